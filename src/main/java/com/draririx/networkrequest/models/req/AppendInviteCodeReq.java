@@ -1,0 +1,9 @@
+package com.draririx.networkrequest.models.req;
+
+import com.google.gson.annotations.SerializedName;
+
+public class AppendInviteCodeReq {
+
+    @SerializedName("inviteCode")
+    public String inviteCode;
+}

@@ -1,0 +1,8 @@
+package com.draririx.tixingbao.jpush;
+
+/**
+ * Empty class with no members.
+ */
+public class JPushMessageReceiver
+{
+}
