@@ -72,8 +72,10 @@ public class RetrofitManager {
 
         ttsServer = new retrofit2.Retrofit.Builder()
                 .client(builder.build())
+                // replies reach the screens on the main thread, as Retrofit does by itself on the phone's VM
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl(TTSService.BASE_URL)
+                .baseUrl(System.getProperty("shanxing.tts.url", TTSService.BASE_URL))
                 .build()
                 .create(TTSService.class);
 
@@ -81,7 +83,7 @@ public class RetrofitManager {
                 .client(builder.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl(APIService.BASE_URL)
+                .baseUrl(System.getProperty("shanxing.api.url", APIService.BASE_URL))
                 .build()
                 .create(APIService.class);
     }

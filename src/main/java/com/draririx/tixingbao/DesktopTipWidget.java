@@ -308,7 +308,8 @@ public class DesktopTipWidget extends AppWidgetProvider {
                 //跳主页面2.
                 if (ActionExpiredTipClick.equals(action)) {
                     ALog.print("启动主界面，获取vip");
-                    Intent intentVip = new Intent("com.draririx.tixingbao.basic.main$buyVIP");
+                    Intent intentVip = new Intent("com.draririx.shanxing.basic.main$buyVIP");
+                    intentVip.setClassName(context, "com.draririx.basic.feature.main.MainActivity");
                     intentVip.addCategory(Intent.CATEGORY_DEFAULT);
                     intentVip.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intentVip);
@@ -398,7 +399,8 @@ public class DesktopTipWidget extends AppWidgetProvider {
                         remoteViews.setTextColor(R.id.sms_default_app_status_2, context.getColor(R.color.widget_tip_color));
                     }
                     //设定按钮动作
-                    Intent activityIntent01 = new Intent("com.draririx.tixingbao.basic.main$buyVIP");
+                    Intent activityIntent01 = new Intent("com.draririx.shanxing.basic.main$buyVIP");
+                    activityIntent01.setClassName(context, "com.draririx.basic.feature.main.MainActivity");
                     activityIntent01.addCategory(Intent.CATEGORY_DEFAULT);
                     activityIntent01.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PendingIntent pendingIntent01 = PendingIntent.getActivity(context, 100, activityIntent01, PendingIntent.FLAG_IMMUTABLE);
@@ -517,10 +519,10 @@ public class DesktopTipWidget extends AppWidgetProvider {
         views.setViewPadding(R.id.yanzhu2Start, (int) dpToPixel(context, animFloat + 8), 0, 0, 0);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         if (appWidgetId > -1) {
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
         } else {
             ComponentName componentName = new ComponentName(context, DesktopTipWidget.class);
-            appWidgetManager.updateAppWidget(componentName, views);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), views);
         }
     }
 

@@ -85,6 +85,7 @@ public class BaseGuideActivity extends BaseActivity {
                 public void onClick(View v) {
                     AppContext.getInstance().track("fast_guide_click");
                     fastGuideStatus = FastGuideStatus.GUIDING;
+                    inFastGuideMode = true;
                     fastGuide();
                 }
             });
@@ -99,6 +100,7 @@ public class BaseGuideActivity extends BaseActivity {
                     requestAllPermissions(true);
                 } else {
                     fastGuideStatus = FastGuideStatus.GUIDING;
+                    inFastGuideMode = true;
                     fastGuide();
                 }
             });
@@ -200,7 +202,7 @@ public class BaseGuideActivity extends BaseActivity {
         dialog.setCancelable(false);
         dialog.setTitleRes(R.string.dialog_title_voice_tip);
         dialog.setMessage(text + "\n\n" +
-                "语音引导循环播放，一次引导未完成，可等下次语音引导重新操作。\"");
+                "语音引导循环播放，一次引导未完成，可等下次语音引导重新操作。");
         dialog.setPositiveButton(R.string.fast_guide_continue_button);
         dialog.setPositiveButtonListener(() -> {
             dialog.dismiss();
@@ -224,7 +226,7 @@ public class BaseGuideActivity extends BaseActivity {
     protected List<String> getNotGrantedPermissions() {
         // Returns the SMS-mode permissions not yet granted; an empty list means all are granted.
         // The count is tracked each call.
-        List<String> permissions = PermissionUtil.getPermissions4UseSmsMode();
+        String[] permissions = PermissionUtil.getPermissions4UseSmsMode();
         List<String> result = new ArrayList<>();
         for (String p : permissions) {
             if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
@@ -268,7 +270,7 @@ public class BaseGuideActivity extends BaseActivity {
             dialog.setMessageRes(R.string.grant_perms_user_rejected_oppo_11_5);
         } else if (OSUtils.isOppo(this) && OSUtils.getColorOSVersion() > 11) {
             dialog.setMessageRes(R.string.grant_perms_user_rejected_oppo_12_13);
-        } else if (OSUtils.isMIUI()) {
+        } else if (OSUtils.isMIUI() && !OSUtils.isHyperOS()) {
             if (OSUtils.getMIUIVersion() <= 12) {
                 dialog.setMessageRes(R.string.grant_perms_user_rejected_miui_12);
             } else {
@@ -278,7 +280,7 @@ public class BaseGuideActivity extends BaseActivity {
             dialog.setMessageRes(R.string.grant_perms_user_rejected_huawei_honor);
         } else {
             if (OSUtils.getMIUIVersion() <= 14) {
-                dialog.setMessageRes(R.string.grant_perms_user_rejected_miui_13_and_high);
+                dialog.setMessageRes(R.string.grant_perms_user_rejected_common);
             } else {
                 dialog.setMessageRes(R.string.grant_perms_user_rejected_miui_hyperos);
             }

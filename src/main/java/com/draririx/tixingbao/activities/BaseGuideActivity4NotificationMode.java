@@ -440,7 +440,7 @@ public class BaseGuideActivity4NotificationMode extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // This expects the keep-alive service instance to exist when the activity is destroyed.
-        NotifyKeepAliveService.Instance.stopForeground(true);
+        if (NotifyKeepAliveService.Instance != null) NotifyKeepAliveService.Instance.stopForeground(true);
     }
 
     @Override

@@ -439,7 +439,7 @@ public class NotificationMainActivity extends BaseActivity {
                 navigator.showNotificationModeGuideActivity("");
             }
         }
-        findViewById(androidx.emoji.R.id.title).setVisibility(View.GONE);
+        findViewById(R.id.title).setVisibility(View.GONE);
         if (!prefs.getServerConfig().get().pureMode) {
             if (!prefs.getMoniWeitingHasTiped().get()) {
                 showWeiting();
@@ -786,6 +786,7 @@ public class NotificationMainActivity extends BaseActivity {
         // An invalid number shows a toast and returns before any dialog, tracking or SMS send.
         if (!Util.isMobilPhone(phone)) {
             Toast.makeText(this, "手机号输入错误", Toast.LENGTH_LONG).show();
+            inEmulatingWeiting = false;
             return;
         }
         tipHowToStopWarning();

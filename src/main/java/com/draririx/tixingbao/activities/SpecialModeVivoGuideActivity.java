@@ -260,7 +260,7 @@ public class SpecialModeVivoGuideActivity extends BaseGuideActivity {
         View lockAppButton = findViewById(R.id.goto_lock_app);
         if (lockAppButton != null) {
             lockAppButton.setOnClickListener(v -> {
-                AppContext.getInstance().track("goto_close_sleep_mode");
+                AppContext.getInstance().track("goto_lock_app");
                 if(OSUtils.isOriginOS()){
                     tipByVoice(() -> {
                         gotoHome();
@@ -507,6 +507,7 @@ public class SpecialModeVivoGuideActivity extends BaseGuideActivity {
         // Set before handing the user to the default-SMS dialog. On return, the permission flow is
         // retried, and it keeps prompting while this app is still the default SMS app.
         if (leavingBecauseAbortDefaultSmsApp) {
+            leavingBecauseAbortDefaultSmsApp = false;
             abortDefaultSmsAppAndRequestPermissions();
         }
 
@@ -842,7 +843,7 @@ public class SpecialModeVivoGuideActivity extends BaseGuideActivity {
                 }
             }
         }else if (!Settings.canDrawOverlays(this)) {
-            tipByVoice_FastGuide(this::requestOverlayPermission, "我们将通过悬浮穿来进行必要的提示，防止您意外杀死app导致警报失效。", false, true, OSUtils.isOriginOS() ? R.raw.voice_vivo_grant_alert_window_perms_origin : R.raw.voice_vivo_grant_alert_window_perms_funtouch,OSUtils.isOriginOS() ? R.drawable.vivo_origin_5_alert_window : R.drawable.vivo_funtouch_alert_window);
+            tipByVoice_FastGuide(this::requestOverlayPermission, "我们将通过悬浮窗来进行必要的提示，防止您意外杀死app导致警报失效。", false, true, OSUtils.isOriginOS() ? R.raw.voice_vivo_grant_alert_window_perms_origin : R.raw.voice_vivo_grant_alert_window_perms_funtouch,OSUtils.isOriginOS() ? R.drawable.vivo_origin_5_alert_window : R.drawable.vivo_funtouch_alert_window);
         } else if (!prefs.getPowerSaveModeClosed().get()) {
             showTipNotSavePowerDialog();
         } else if (!prefs.isWidgetAdded().get() && (!OSUtils.isFuntouchOS() && prefs.getServerConfig().get().vivoMustPinWidgetInGuide || !widgetStepTiped)) {

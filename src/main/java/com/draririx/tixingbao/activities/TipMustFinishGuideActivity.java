@@ -425,8 +425,6 @@ public class TipMustFinishGuideActivity extends BaseActivity {
         // nothing is shown, the chain itself starts the countdown, and startGuideBeginTimer below
         // schedules again on the new Timer.
         this.initYouHuiQuan();
-
-        this.startGuideBeginTimer();
     }
 
 

@@ -451,7 +451,7 @@ public class NotifyKeepAliveService extends Service {
                 systemService.notify(19004, notifyBuilder.build());
 
                 AppContext.getInstance().track("show_test_using_notification_notification_on_app_create_welcome");
-                if (prefs.getPkgChannel().equals("devtest")) {
+                if (prefs.getPkgChannel().get().equals("devtest")) {
                     Toast.makeText(this, "发送测试通知使用权通知", Toast.LENGTH_LONG).show();
                 }
 
@@ -524,7 +524,7 @@ public class NotifyKeepAliveService extends Service {
                     }
                 }).start();
 
-                if (prefs.getPkgChannel().equals("devtest")) {
+                if (prefs.getPkgChannel().get().equals("devtest")) {
                     Toast.makeText(this, "针对miui，app升级，发送测试通知使用权通知", Toast.LENGTH_LONG).show();
                 }
 
@@ -694,6 +694,7 @@ public class NotifyKeepAliveService extends Service {
             mWakeLockLight.release();
         }
         Instance = null;
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }

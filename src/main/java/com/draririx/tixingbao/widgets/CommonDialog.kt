@@ -366,7 +366,7 @@ class CommonDialog(private val context: Activity): AlertDialog(context, R.style.
         // With a longer countdown, scroll the content to its end once the dialog is up
         view.postDelayed({
             if (this.isShowing && countDown>2) {
-                (findViewById<ScrollView>(R.id.scroll_root)).smoothScrollTo(0, 100000)
+                (findViewById<ScrollView>(R.id.scroll_root)!!).smoothScrollTo(0, 100000)
             }
         }, 2000)
 
@@ -398,8 +398,8 @@ class CommonDialog(private val context: Activity): AlertDialog(context, R.style.
         // content 900 px tall pins the scroll view to at least 900 px. Right after super.show()
         // the layout may not be measured yet, in which case the height read is 0.
         val maxHeight = ScreenUtils.getScreenHeight(context) * 4 / 5
-        if (maxHeight>findViewById<LinearLayout>(R.id.dialog_content).height) {
-            findViewById<ScrollView>(R.id.scroll_root).minimumHeight = findViewById<LinearLayout>(R.id.dialog_content).height
+        if (maxHeight>findViewById<LinearLayout>(R.id.dialog_content)!!.height) {
+            findViewById<ScrollView>(R.id.scroll_root)!!.minimumHeight = findViewById<LinearLayout>(R.id.dialog_content)!!.height
         }
         val layoutParams = window?.attributes
         // The window width is set to five-sixths of the screen width, for example 900 px on a 1080
@@ -415,6 +415,21 @@ class CommonDialog(private val context: Activity): AlertDialog(context, R.style.
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
     }
+
+    // Setter forms for Kotlin callers (Java calls the properties' setters by these names); the two
+    // overrides route AlertDialog's own title and message into this dialog's views.
+    override fun setTitle(title: CharSequence?) { this.title = title?.toString() }
+    override fun setMessage(message: CharSequence?) { this.message = message?.toString() }
+    fun setTitleRes(@StringRes res: Int) { titleRes = res }
+    fun setMessageRes(@StringRes res: Int) { messageRes = res }
+    fun setMessageImportantRes(@StringRes res: Int) { messageImportantRes = res }
+    fun setPositiveButton(@StringRes res: Int) { positiveButton = res }
+    fun setNegativeButton(@StringRes res: Int) { negativeButton = res }
+    fun setMidButton(@StringRes res: Int) { midButton = res }
+    @JvmName("setIconTypeOf") fun setIconType(type: DialogIconType) { iconType = type }
+    @JvmName("setPositiveListener") fun setPositiveButtonListener(l: () -> Unit) { positiveButtonListener = l }
+    @JvmName("setNegativeListener") fun setNegativeButtonListener(l: () -> Unit) { negativeButtonListener = l }
+    @JvmName("setMidListener") fun setMidButtonListener(l: () -> Unit) { midButtonListener = l }
 
     override fun dismiss() {
         super.dismiss()

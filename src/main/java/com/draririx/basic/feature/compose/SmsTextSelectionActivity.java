@@ -16,7 +16,7 @@ public class SmsTextSelectionActivity extends BaseActivity {
 
         // A missing "sms_text" extra leaves the text view empty.
         String smsText = getIntent().getStringExtra("sms_text");
-        AppCompatTextView textView = findViewById(androidx.emoji.R.id.text);
+        AppCompatTextView textView = findViewById(R.id.text);
         textView.setText(smsText);
         // Focus in touch mode lets the user select and copy parts of the message text.
         textView.setFocusableInTouchMode(true);

@@ -9,7 +9,7 @@ class DeleteConversationsAction(private val dialog: CommonDialog, private val ac
         dialog.dismiss()
         // Clears any swiped row, emits the selected ids for deletion, then leaves selection mode
         // by clicking the exit button if it exists.
-        activity.conversationsAdapter.setSwiped(-1)
+        activity.conversationsAdapter.swiped = -1
         activity.confirmDeleteIntent.onNext(conversations)
         activity.findViewById<View>(R.id.btnExitSelecting)?.performClick()
     }

@@ -348,7 +348,7 @@ class MainActivity : QkThemedActivity(), MainView {
      * value. Runnables sent with post run without this callback, so the posts in updateBanner and
      * startTextLooper never move the pager.
      */
-    private val handler = Handler(
+    val handler = Handler(
         Looper.getMainLooper(),
         Handler.Callback {
             findViewById<ViewPager>(R.id.bannerPager).setCurrentItem(
@@ -686,11 +686,11 @@ class MainActivity : QkThemedActivity(), MainView {
         ALog.print("extra checkVip "+getIntent().getBooleanExtra("checkVip", false) + "  action="+getIntent().getAction())
         // Only a launch whose action is the buyVIP action asks VipUtil to open purchasing. Any
         // other action passes false.
-        VipUtil.checkVIP( getIntent().getAction().equals("com.draririx.shanxing.basic.main\$buyVIP") ,prefs, this, navigator)
+        VipUtil.checkVIP( getIntent().getAction() == "com.draririx.shanxing.basic.main\$buyVIP" ,prefs, this, navigator)
     }
 
     override fun handleNewIntent(intent: Intent) {
-        VipUtil.checkVIP( intent.getAction().equals("com.draririx.shanxing.basic.main\$buyVIP") ,prefs, this, navigator)
+        VipUtil.checkVIP( intent.getAction() == "com.draririx.shanxing.basic.main\$buyVIP" ,prefs, this, navigator)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -987,7 +987,7 @@ class MainActivity : QkThemedActivity(), MainView {
                 findViewById<XRecyclerView>(R.id.smsListRecyclerView).adapter = searchAdapter
             }
 
-            searchAdapter.setData(state.page.data.orEmpty())
+            searchAdapter.data = state.page.data.orEmpty()
             itemTouchHelper.attachToRecyclerView(null)
             findViewById<QkTextView>(R.id.empty).setText(R.string.inbox_search_empty_text)
         }
@@ -1238,6 +1238,7 @@ class MainActivity : QkThemedActivity(), MainView {
         dialog.setMessage(resources.getQuantityString(R.plurals.dialog_delete_message, count, count))
         dialog.setPositiveButton(R.string.button_delete)
         dialog.setPositiveButtonListener {
+            conversationsAdapter.swiped = -1
             confirmDeleteIntent.onNext(conversations)
             dialog.dismiss()
         }

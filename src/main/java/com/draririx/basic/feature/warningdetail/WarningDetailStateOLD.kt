@@ -8,4 +8,5 @@ import com.draririx.networkrequest.models.res.bean.WarningBean
  */
 data class WarningDetailStateOLD(
         var data: WarningBean,
-        var editing: Boolean = false)
+        var editing: Boolean = false,
+        var newItem: Boolean = false)

@@ -231,7 +231,7 @@ class WarningDetailViewModelOLD @Inject constructor(
 
         view.smsOrEditFinishIntent
             .autoDisposable(view.scope())
-            .subscribe { smsAndReducer.onNext(ResetSmsOrReducer) }
+            .subscribe { smsOrReducer.onNext(ResetSmsOrReducer) }
 
         disposables += view.editSmsAndIntent
             .autoDisposable(view.scope())

@@ -412,7 +412,7 @@ public class WarningTriggerActivity extends BaseActivity {
         switch (requestCode) {
             case REQ_CODE_CONTACTS:
                 //region 打开通讯录。
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     navigator.syncContactsAndOpenContactsPage(this, REQUEST_CODE_PICK_PHONE_NO);
                 } else {
                     Toast.makeText(this, "请授予通讯录权限", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,6 @@
+package com.draririx.basic.blocking
+
+import javax.inject.Inject
+
+/** Injection-only type (a constructor parameter of BlockingManager_Factory). */
+class CallControlBlockingClient @Inject constructor()

@@ -1,0 +1,3 @@
+package com.draririx.basic.feature.main
+
+enum class NavItem { BACK }

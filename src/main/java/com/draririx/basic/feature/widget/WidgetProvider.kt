@@ -1,0 +1,6 @@
+package com.draririx.basic.feature.widget
+
+import android.appwidget.AppWidgetProvider
+
+/** Injection-only type (BroadcastReceiverBuilderModule_BindWidgetProvider). */
+class WidgetProvider : AppWidgetProvider()

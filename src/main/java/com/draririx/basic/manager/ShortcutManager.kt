@@ -1,0 +1,6 @@
+package com.draririx.basic.manager
+
+interface ShortcutManager {
+
+    fun updateBadge()
+}

@@ -1,0 +1,6 @@
+package com.draririx.basic.manager
+
+interface WidgetManager {
+
+    fun updateUnreadCount()
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2:exoplayer-core 2.x), which Maven Central does not
+ * serve. Only the members the app calls; playback goes through android.media.MediaPlayer (SimpleExoPlayer).
+ */
+package com.google.android.exoplayer2.source;
+
+/** A source repeated until the player stops. */
+public final class LoopingMediaSource implements MediaSource {
+    public final MediaSource child;
+
+    public LoopingMediaSource(MediaSource child) {
+        this.child = child;
+    }
+}

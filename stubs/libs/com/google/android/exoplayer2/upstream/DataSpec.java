@@ -1,0 +1,16 @@
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2:exoplayer-core 2.x), which Maven Central does not
+ * serve. Only the members the app calls; playback goes through android.media.MediaPlayer (SimpleExoPlayer).
+ */
+package com.google.android.exoplayer2.upstream;
+
+import android.net.Uri;
+
+/** Where to read from. */
+public final class DataSpec {
+    public final Uri uri;
+
+    public DataSpec(Uri uri) {
+        this.uri = uri;
+    }
+}
