@@ -20,7 +20,6 @@ public class IndicatorView extends View {
     private int checkedColor = Color.DKGRAY;
     private float sliderWidth = 12;
     private float sliderHeight = 12;
-    private int slideMode;
     /** 0 = circle, other values = rounded bar. */
     private int indicatorStyle;
     private int pageCount;
@@ -64,17 +63,13 @@ public class IndicatorView extends View {
         requestLayout();
     }
 
+    /** The library animates the move between dots by this mode; the stand-in moves at once. */
     public void setSlideMode(int slideMode) {
-        this.slideMode = slideMode;
     }
 
     public void setIndicatorStyle(int indicatorStyle) {
         this.indicatorStyle = indicatorStyle;
         invalidate();
-    }
-
-    public int getCurrentPosition() {
-        return current;
     }
 
     private float gap() {

@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.draririx.tixingbao.activities.LaunchActivity;
@@ -16,6 +17,10 @@ import com.draririx.tixingbao.util.WidgetUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowTelephony;
 
@@ -23,7 +28,22 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** Issue 8: the desktop widget's state in each mode for a VIP, an expiring VIP and a signed-out user, and its taps. */
+@Config(shadows = DesktopTipWidgetTest.WidgetHost.class)
 public class DesktopTipWidgetTest extends ServicesTestBase {
+    /** The launcher side Robolectric lacks: updates addressed to the provider, and partial updates. */
+    @Implements(AppWidgetManager.class)
+    public static class WidgetHost extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+            for (int id : ids) views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+        }
+    }
+
     private static final int WIDGET = 7;
     private ShadowAppWidgetManager widgets;
 
@@ -59,31 +79,37 @@ public class DesktopTipWidgetTest extends ServicesTestBase {
         return i;
     }
 
-    private String expiringIn2Days() {
-        long expire = System.currentTimeMillis() + 2 * DAY;
-        setExpireDate(expire);
-        return new SimpleDateFormat("yyyy/MM/dd").format(new Date(expire));
+    private static String date(long ts) {
+        return new SimpleDateFormat("yyyy/MM/dd").format(new Date(ts));
+    }
+
+    /** What the app sends the widget when its data changed (WidgetUtil.justUpdateWidget). */
+    private View heartBeat() {
+        WidgetUtil.justUpdateWidget(app);
+        idle(100);
+        return widgets.getViewFor(WIDGET);
     }
 
     @Test
     public void notificationMode() {
+        signUp(); // a new account has 3 free days: it expires within 5 days
         View w = update();
-        assertEquals("请点击登录", text(w, R.id.tip));
-        tap(R.id.root);
-        assertEquals(LaunchActivity.class.getName(), nextActivity().getComponent().getClassName());
-
-        signUp();
-        w = update();
-        assertEquals("警报服务运行中", text(w, R.id.tip));
-        assertEquals(View.VISIBLE, w.findViewById(R.id.face_working).getVisibility());
-
-        String date = expiringIn2Days();
-        w = update();
-        assertEquals("VIP将于" + date + "到期，点击续费", text(w, R.id.tip_vip_expired));
+        assertEquals("VIP将于" + date(prefs.getUserInfo().get().Info.ExpireDate) + "到期，点击续费", text(w, R.id.tip_vip_expired));
         tap(R.id.tip_vip_expired);
         Intent buy = nextActivity();
         assertEquals("com.draririx.tixingbao.action.vo.main_notification", buy.getAction());
         assertTrue(buy.getBooleanExtra("checkVip", false));
+
+        setExpireDate(System.currentTimeMillis() + 30 * DAY);
+        w = update();
+        assertEquals("警报服务运行中", text(w, R.id.tip));
+        assertEquals(View.VISIBLE, w.findViewById(R.id.face_working).getVisibility());
+
+        app.onLogout();
+        w = update();
+        assertEquals("请点击登录", text(w, R.id.tip));
+        tap(R.id.root);
+        assertEquals(LaunchActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     @Test
@@ -94,19 +120,20 @@ public class DesktopTipWidgetTest extends ServicesTestBase {
         assertEquals(OVSmsService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
         signUp();
+        long serverExpiry = prefs.getUserInfo().get().Info.ExpireDate;
+        setExpireDate(System.currentTimeMillis() + 30 * DAY);
         w = update();
         assertEquals("点击开启警报服务", text(w, R.id.tip));
         w = tap(R.id.root);
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(OVSmsService.class.getName(), start.getComponent().getClassName());
+        assertEquals(OVSmsService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("警报服务运行中，点击关闭", text(w, R.id.tip));
         assertEquals(View.VISIBLE, w.findViewById(R.id.face_working).getVisibility());
+        // the update asked the server for the account (user/userInfo, source "widget")
+        waitFor("user info from the server", () -> prefs.getUserInfo().get().Info.ExpireDate == serverExpiry);
 
-        String date = expiringIn2Days();
-        WidgetUtil.justUpdateWidget(app);
-        idle(100);
-        w = tap(R.id.tip_vip_expired);
-        assertEquals("VIP将于" + date + "到期，点击续费", text(w, R.id.tip_vip_expired));
+        w = heartBeat();
+        assertEquals("VIP将于" + date(serverExpiry) + "到期，点击续费", text(w, R.id.tip_vip_expired));
+        tap(R.id.tip_vip_expired);
         Intent main = nextActivity();
         assertEquals(MVOMainActivity.class.getName(), app.getPackageManager().resolveActivity(main, 0).activityInfo.name);
         assertTrue(main.getBooleanExtra("checkVip", false));
@@ -116,25 +143,18 @@ public class DesktopTipWidgetTest extends ServicesTestBase {
     public void oldDefaultSmsAppMode() {
         prefs.getKeepUseOldVersion().set(true);
         prefs.getUseSmsAppMode().set(true);
-        WidgetUtil.justUpdateWidget(app);
-        idle(100);
-        View w = widgets.getViewFor(WIDGET);
+        View w = heartBeat();
         assertEquals("请点击设为默认短信应用", text(w, R.id.sms_default_app_status_2));
 
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
-        WidgetUtil.justUpdateWidget(app);
-        idle(100);
-        assertEquals("请点击登录", text(widgets.getViewFor(WIDGET), R.id.sms_default_app_status_2));
+        assertEquals("请点击登录", text(heartBeat(), R.id.sms_default_app_status_2));
         tap(R.id.root);
         assertEquals(LaunchActivity.class.getName(), nextActivity().getComponent().getClassName());
 
         signUp();
-        String date = expiringIn2Days();
-        WidgetUtil.justUpdateWidget(app);
-        idle(100);
-        w = widgets.getViewFor(WIDGET);
+        w = heartBeat();
         assertEquals("短信警报已开启", text(w, R.id.sms_default_app_status));
-        assertEquals("VIP将于" + date + "到期，点击续费", text(w, R.id.sms_default_app_status_2));
+        assertEquals("VIP将于" + date(prefs.getUserInfo().get().Info.ExpireDate) + "到期，点击续费", text(w, R.id.sms_default_app_status_2));
         tap(R.id.root);
         assertEquals("com.draririx.shanxing.basic.main$buyVIP", nextActivity().getAction());
     }

@@ -1,5 +1,6 @@
 package com.draririx.tixingbao;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +13,21 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.PowerManager;
+import android.widget.TextView;
+
+import com.draririx.tixingbao.activities.MVOMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8: the old background-service mode reads new SMS from the SMS provider and sounds the alarm. */
+/** Issue 8: the old background-service mode: its main screen, and the service that sounds the alarm for new SMS in the provider. */
 public class OVSmsServiceTest extends ServicesTestBase {
 
     /** The phone's SMS provider (content://sms): the radio inserts each received SMS into the inbox. */
@@ -88,5 +96,23 @@ public class OVSmsServiceTest extends ServicesTestBase {
         receiveSms("12122", "【某地交警】您的车辆在人民路违停，请立即驶离停车位");
         assertTrue(OVSmsService.serviceWorker.isPlaying());
         assertTrue(soundPlaying());
+    }
+
+    @Test
+    public void mainScreenOpenedForTheVipCheckWarnsAndSwitchesTheService() {
+        signUp(); // 3 free days: expires within 5 days
+        prefs.getKeepUseOldVersion().set(true);
+        MVOMainActivity main = Robolectric.buildActivity(MVOMainActivity.class,
+                new Intent("com.draririx.tixingbao.action.vo.main").putExtra("checkVip", true)).setup().get();
+        String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(prefs.getUserInfo().get().Info.ExpireDate));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertEquals("您的VIP将于" + date + "到期，到期后将无法警报", message.getText().toString());
+
+        main.findViewById(R.id.service_switch).performClick();
+        assertEquals(OVSmsService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals("警报服务运行中", ((TextView) main.findViewById(R.id.service_status)).getText().toString());
+        main.findViewById(R.id.service_switch).performClick();
+        assertEquals(OVSmsService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals("警报服务已关闭", ((TextView) main.findViewById(R.id.service_status)).getText().toString());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.draririx.AppTestSupport;
 import com.draririx.basic.feature.warning.UpdateWarningUtil;
@@ -50,6 +51,7 @@ public abstract class ServicesTestBase {
         f.set(null, null);
         app = AppContext.getInstance();
         prefs = app.prefs;
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a0b1c2d3e4f50618");
         prefs.getPrivacyAgreed().set(20240717);
         app.doInitWorkAfterPrivacyAccept1();
         app.doInitWorkAfterPrivacyAccept2();

@@ -41,7 +41,8 @@ public class AccountsTest extends AccountsTestBase {
         type(register, R.id.password, "secret1");
         click(register, R.id.register);
 
-        Intent routed = waitForStarted(register, NotificationMainActivity.class);
+        Intent routed = waitForStarted(register, TipMustFinishGuideActivity.class);
+        assertTrue(routed.getBooleanExtra("new_user", false));
         assertTrue(prefs.isLogin());
         assertEquals(phone, prefs.getUserInfo().get().Info.PhoneNo);
         assertTrue((routed.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -67,7 +68,7 @@ public class AccountsTest extends AccountsTestBase {
 
         type(login, R.id.password, "secret1");
         button.performClick();
-        waitForStarted(login, NotificationMainActivity.class);
+        waitForStarted(login, TipMustFinishGuideActivity.class);
         assertTrue(prefs.isLogin());
     }
 
@@ -100,7 +101,7 @@ public class AccountsTest extends AccountsTestBase {
         type(again, R.id.password, "newpass1");
         ((CheckBox) again.findViewById(R.id.agree)).setChecked(true);
         click(again, R.id.login);
-        waitForStarted(again, NotificationMainActivity.class);
+        waitForStarted(again, TipMustFinishGuideActivity.class);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.draririx.AppTestSupport;
 import com.draririx.basic.util.Preferences;
 import com.draririx.tixingbao.AppContext;
 import com.draririx.tixingbao.service.KddNotificationMonitorService;
@@ -27,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
+import com.tencent.bugly.proguard.ap;
+import java.util.HashMap;
+import java.util.Map;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -39,6 +43,7 @@ abstract class GuideTestSupport {
 
     @Before
     public void setUpApp() {
+        AppTestSupport.server();
         app = (AppContext) RuntimeEnvironment.getApplication();
         prefs = app.prefs;
         CommonDialog.Companion.setHasDialogShowing(false);
@@ -47,6 +52,7 @@ abstract class GuideTestSupport {
     @After
     public void resetPhone() {
         ShadowSystemProperties.reset();
+        ReflectionHelpers.setStaticField(ap.class, "a", null);
     }
 
     /** The maker as Build reports it and the ROM version property the ROM info is read from. */
@@ -54,6 +60,8 @@ abstract class GuideTestSupport {
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", maker);
         ReflectionHelpers.setStaticField(Build.class, "BRAND", maker);
         ShadowSystemProperties.override(romProperty, romVersion);
+        // Bugly reads ROM properties through its native handler, which a JVM lacks: fill the cache it reads first
+        ReflectionHelpers.setStaticField(ap.class, "a", new HashMap<>(Map.of(romProperty, romVersion)));
     }
 
     void grantAllPermissions() {

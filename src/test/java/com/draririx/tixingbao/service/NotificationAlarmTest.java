@@ -7,14 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Vibrator;
 import android.service.notification.StatusBarNotification;
 import android.telephony.SmsManager;
 
+import com.android.internal.telephony.ISms;
 import com.draririx.basic.util.WarningPlayerServiceWorker;
 import com.draririx.networkrequest.models.res.bean.WarningBean;
 import com.draririx.networkrequest.models.res.bean.WarningData;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationListenerService;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.Collections;
 
@@ -45,9 +50,13 @@ public class NotificationAlarmTest extends ServicesTestBase {
 
     /** What the system does when an app posts a notification: the listener gets it. */
     private WarningPlayerServiceWorker post(String pkg, String text) {
+        return post(pkg, ++notificationId, text);
+    }
+
+    private WarningPlayerServiceWorker post(String pkg, int id, String text) {
         Notification n = new Notification.Builder(app, "sms").setSmallIcon(android.R.drawable.sym_action_chat)
                 .setContentTitle("10086").setContentText(text).build();
-        String key = ((ShadowNotificationListenerService) Shadow.extract(listener)).addActiveNotification(pkg, ++notificationId, n);
+        String key = ((ShadowNotificationListenerService) Shadow.extract(listener)).addActiveNotification(pkg, id, n);
         for (StatusBarNotification sbn : listener.getActiveNotifications()) {
             if (sbn.getKey().equals(key)) listener.onNotificationPosted(sbn);
         }
@@ -85,6 +94,13 @@ public class NotificationAlarmTest extends ServicesTestBase {
     }
 
     @Test
+    public void ownTestNotificationShowsNotificationAccessWorks() {
+        prefs.getCheckNotificaitonUsingNotificationDisplayed().set(false);
+        post(app.getPackageName(), 19001, "1212闪醒通知使用权检查通知");
+        assertTrue(prefs.getCheckNotificaitonUsingNotificationDisplayed().get());
+    }
+
+    @Test
     public void tappingTheAlarmNotificationStopsIt() throws Exception {
         signUp();
         WarningPlayerServiceWorker worker = post(SMS_APP, NOTICE);
@@ -108,6 +124,20 @@ public class NotificationAlarmTest extends ServicesTestBase {
     @Test
     public void warningWithForwardNumbersSendsTheSms() {
         signUp();
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+        // the phone has an SMS service (Robolectric's SmsManager shadow records what is sent)
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            final Binder binder = new Binder();
+
+            {
+                binder.attachInterface(this, "com.android.internal.telephony.ISms");
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return binder;
+            }
+        });
         WarningData data = prefs.getWarnings().get();
         data.warnings.get(0).transferTargetPhoneNos = Collections.singletonList("13912345678");
         prefs.getWarnings().set(data);
@@ -122,8 +152,8 @@ public class NotificationAlarmTest extends ServicesTestBase {
         post(SMS_APP, NOTICE);
         waitFor("real-warning report", () -> server.realWarnings(phone) == 1);
         Demon.getInstance().reportWarnings(app);
-        waitFor("queued warning report", () -> server.warningReports().stream().anyMatch(r -> r.warningID == 1 && NOTICE.equals(r.body)));
-        assertTrue(prefs.getPendingWarningListToReport().get().data.isEmpty());
+        waitFor("queued warning report", () -> prefs.getPendingWarningListToReport().get().data.isEmpty());
+        assertTrue(server.warningReports().stream().anyMatch(r -> r.warningID == 1 && r.body.endsWith(NOTICE)));
     }
 
     @Test

@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draririx.basic.feature.compose.ConversationActivity;
 import com.draririx.basic.service.PlayerService;
+import com.draririx.AppTestSupport;
 import com.draririx.basic.util.Preferences;
-import com.draririx.networkrequest.RetrofitManager;
 import com.draririx.networkrequest.models.res.FullUserInfoResp;
 import com.draririx.networkrequest.models.res.ServerConfigure;
 import com.draririx.networkrequest.models.res.bean.SmsFragment;
@@ -35,9 +35,7 @@ import com.draririx.networkrequest.models.res.bean.WarningBean;
 import com.draririx.networkrequest.models.res.bean.WarningData;
 import com.draririx.shanxing.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,23 +100,9 @@ public class SmsAppTest {
     private Application app;
     private Preferences prefs;
 
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start(0);
-        System.setProperty("shanxing.api.url", server.baseUrl());
-        System.setProperty("shanxing.tts.url", server.ttsUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        Field f = RetrofitManager.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        server = AppTestSupport.server();
         app = RuntimeEnvironment.getApplication();
         prefs = new Preferences(app);
         Robolectric.setupContentProvider(PhoneSms.class, "sms");
