@@ -1,25 +1,16 @@
 package com.draririx.tixingbao.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import com.draririx.AppTestSupport;
 import com.draririx.basic.util.Preferences;
-import com.draririx.networkrequest.Result;
-import com.draririx.networkrequest.RetrofitManager;
-import com.draririx.networkrequest.models.req.ConfigReq;
-import com.draririx.networkrequest.models.req.GetVerifyCodeReq;
-import com.draririx.networkrequest.models.req.RegisterReq;
-import com.draririx.networkrequest.models.req.ReqData;
 import com.draririx.networkrequest.models.res.FullUserInfoResp;
 import com.draririx.tixingbao.AppContext;
 import com.draririx.tixingbao.R;
@@ -29,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -46,17 +36,8 @@ public abstract class AccountsTestBase {
     @Before
     public void startApp() throws Exception {
         server = AppTestSupport.server();
-        // The HTTP client is a process-wide singleton; a new app builds its own, with its own prefs.
-        Field f = RetrofitManager.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        app = AppContext.getInstance();
+        app = AppTestSupport.consentedApp();
         prefs = app.prefs;
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a0b1c2d3e4f50617");
-        prefs.getPrivacyAgreed().set(20240717);
-        app.doInitWorkAfterPrivacyAccept1();
-        prefs.getServerConfig().set(RetrofitManager.API().getServerConfig(new ReqData<>(new ConfigReq(-1))).blockingFirst().data);
-        prefs.getServerConfig2().set(RetrofitManager.API().getServerConfig2(new ReqData<>(new ConfigReq(-1))).blockingFirst().data);
     }
 
     static String newPhone() {
@@ -65,29 +46,12 @@ public abstract class AccountsTestBase {
 
     /** A new account on the stand-in, signed in in the app. */
     FullUserInfoResp signUp(String phone, String pw) {
-        RetrofitManager.API().getVerifyCode(new ReqData<>(new GetVerifyCodeReq(phone, false))).blockingFirst();
-        RegisterReq req = new RegisterReq();
-        req.phoneNo = phone;
-        req.password = pw;
-        req.vcode = server.verifyCode(phone);
-        Result<FullUserInfoResp> r = RetrofitManager.API().register(new ReqData<>(req)).blockingFirst();
-        assertEquals(r.codeMsg, 200, r.code);
-        prefs.getUserInfo().set(r.data);
-        return r.data;
+        return AppTestSupport.signUp(phone, pw);
     }
 
     /** Runs the main looper until the condition holds (the HTTP calls answer on other threads). */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        AppTestSupport.waitFor(what, condition);
     }
 
     static Intent waitForStarted(Activity from, Class<?> target) {

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.draririx.AppTestSupport;
@@ -46,7 +45,6 @@ public class LaunchActivityTest {
         server.setLatestVersion("2.3.0", false);
         app = RuntimeEnvironment.getApplication();
         prefs = AppContext.getInstance().prefs;
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a0b1c2d3e4f50617");
     }
 
     @After

@@ -19,13 +19,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.ContactsContract;
-import android.provider.Settings;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.draririx.AppTestSupport;
 import com.draririx.basic.feature.contacts.ContactsActivity;
 import com.draririx.basic.feature.warning.detail.WarningDetailActivity;
 import com.draririx.basic.feature.warning.duration.WarningDurationActivity;
@@ -36,7 +36,6 @@ import com.draririx.basic.feature.warning.trigger.WarningTriggerActivity;
 import com.draririx.basic.feature.warning.voice.WarningVoiceActivity;
 import com.draririx.basic.util.MatchWarningUtilKt;
 import com.draririx.basic.util.Preferences;
-import com.draririx.networkrequest.RetrofitManager;
 import com.draririx.networkrequest.models.res.ServerConfigure;
 import com.draririx.networkrequest.models.res.bean.SmsFragment;
 import com.draririx.networkrequest.models.res.bean.WarningBean;
@@ -45,9 +44,7 @@ import com.draririx.networkrequest.models.res.bean.WarningSound;
 import com.draririx.shanxing.R;
 import com.draririx.tixingbao.AppContext;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,7 +55,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,28 +104,12 @@ public class WarningRulesTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start(0);
-        System.setProperty("shanxing.api.url", server.baseUrl());
-        System.setProperty("shanxing.tts.url", server.ttsUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     private Preferences prefs;
 
     @Before
     public void setUp() throws Exception {
-        // the HTTP client is a process-wide singleton: each app builds its own once the privacy consent is given
-        Field client = RetrofitManager.class.getDeclaredField("sInstance");
-        client.setAccessible(true);
-        client.set(null, null);
+        server = AppTestSupport.server();
         AppContext app = AppContext.getInstance();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a0b1c2d3e4f50617");
         prefs = new Preferences(app);
         prefs.getPrivacyAgreed().set(20240717);
         app.doInitWorkAfterPrivacyAccept1();
