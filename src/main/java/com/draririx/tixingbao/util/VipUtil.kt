@@ -27,27 +27,27 @@ object VipUtil {
                 if (prefs.userInfo.get().Info.onceTimes < 1) {
                     prefs.expireTipCount.set(prefs.expireTipCount.get() + 1)
                     val dialog = CommonDialog(activity)
-                    dialog.titleRes = R.string.vip_expire_tip_title
+                    dialog.setTitleRes(R.string.vip_expire_tip_title)
                     // Already-expired accounts get vip_tip_2, those still inside the five-day
                     // window get vip_tip_1; both show the date as yyyy-MM-dd.
                     if (nowTime > prefs.userInfo.get().Info.ExpireDate) {
-                        dialog.message = activity.getString(R.string.vip_tip_2, SimpleDateFormat("yyyy-MM-dd").format(Date(prefs.userInfo.get().Info.ExpireDate)));
+                        dialog.setMessage(activity.getString(R.string.vip_tip_2, SimpleDateFormat("yyyy-MM-dd").format(Date(prefs.userInfo.get().Info.ExpireDate))));
                     } else {
-                        dialog.message = activity.getString(R.string.vip_tip_1, SimpleDateFormat("yyyy-MM-dd").format(Date(prefs.userInfo.get().Info.ExpireDate)))
+                        dialog.setMessage(activity.getString(R.string.vip_tip_1, SimpleDateFormat("yyyy-MM-dd").format(Date(prefs.userInfo.get().Info.ExpireDate))))
                     }
 
-                    dialog.midButton = R.string.vip_button_share_text
-                    dialog.positiveButton = R.string.vip_button_buy_text
-                    dialog.negativeButton = R.string.vip_button_cancel
+                    dialog.setMidButton(R.string.vip_button_share_text)
+                    dialog.setPositiveButton(R.string.vip_button_buy_text)
+                    dialog.setNegativeButton(R.string.vip_button_cancel)
 
-                    dialog.positiveButtonListener = {
+                    dialog.setPositiveButtonListener {
                         dialog.dismiss()
                         navigator.showBuyVipActivity()
                     }
 
                     // The share button leaves the dialog open, unlike buy and cancel which dismiss
                     // it first.
-                    dialog.midButtonListener = {
+                    dialog.setMidButtonListener {
                         // The QR code encodes the share URL with the invite code appended, at 300
                         // by 300.
                         val qrcodeBT = Util.encodeAsBitmap(ShareUtil.getShareUrl(prefs.serverConfig.get().pureMode) + prefs.userInfo.get().Info.InviteCode, 300, 300)
@@ -57,7 +57,7 @@ object VipUtil {
                         ShareUtil.shareOut(activity, prefs.serverConfig.get().pureMode, prefs.userInfo.get().Info.InviteCode, qrcodeBT)
                     }
 
-                    dialog.negativeButtonListener = {
+                    dialog.setNegativeButtonListener {
                         dialog.dismiss()
                     }
 

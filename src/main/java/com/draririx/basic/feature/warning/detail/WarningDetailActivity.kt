@@ -198,17 +198,17 @@ class WarningDetailActivity : QkThemedActivity(), WarningDetailView {
         sms_fragments_abstract_text.setActivated(triggerNullOrEmpty)
         if (titleNullOrEmpty||triggerNullOrEmpty){
             val d = CommonDialog(R@this)
-            d.title = "确定要返回？"
+            d.setTitle("确定要返回？")
             // The message names only the missing parts, joined with "和" when both are missing.
-            d.message = "警报的${if (titleNullOrEmpty)"标题" else ""}${if (titleNullOrEmpty&&triggerNullOrEmpty)"和" else ""}${if (triggerNullOrEmpty)"触发内容" else ""}不能为空，要保存当前警报，请继续编辑"
-            d.iconType = CommonDialog.DialogIconType.Warning
-            d.positiveButton = R.string.warning_edit_continue
-            d.negativeButton = R.string.warning_edit_give_up
-            d.positiveButtonListener = {
+            d.setMessage("警报的${if (titleNullOrEmpty)"标题" else ""}${if (titleNullOrEmpty&&triggerNullOrEmpty)"和" else ""}${if (triggerNullOrEmpty)"触发内容" else ""}不能为空，要保存当前警报，请继续编辑")
+            d.setIconType(CommonDialog.DialogIconType.Warning)
+            d.setPositiveButton(R.string.warning_edit_continue)
+            d.setNegativeButton(R.string.warning_edit_give_up)
+            d.setPositiveButtonListener{
                 d.dismiss()
             }
             // Discarding returns RESULT_CANCELED, so the caller gets no bean from this screen.
-            d.negativeButtonListener = {
+            d.setNegativeButtonListener {
                 setResult(RESULT_CANCELED)
                 finish()
             }
