@@ -35,7 +35,7 @@ open class QDDApplication : Application() {
         if (BuildConfig.DEV || BuildConfig.FORCE_LOG) {
             Timber.plant(Timber.DebugTree())
         }
-        // this application's client (a test JVM makes several applications, each with its own prefs)
+        // this application's own client: its RequestInterceptor reads this application's prefs
         val manager = RetrofitManager()
         manager.addInterceptor(RequestInterceptor(AppContext.getInstance().prefs, this))
         manager.initRxRetrofit()
