@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.draririx.AppTestSupport;
+import com.draririx.basic.common.Navigator;
 import com.draririx.basic.util.Preferences;
 import com.draririx.tixingbao.AppContext;
 import com.draririx.tixingbao.service.KddNotificationMonitorService;
@@ -21,6 +22,8 @@ import com.draririx.tixingbao.util.PermissionUtil;
 import com.draririx.tixingbao.widgets.CommonDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,5 +117,21 @@ abstract class GuideTestSupport {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The finish checklist passed: its last dialog completes the guide, sets its preference and leaves. */
+    void finishDialogCompletesGuide(ActivityController<?> guide) {
+        assertEquals("快速设置完成", dialog().getTitle());
+        assertFalse(prefs.getNotificationModeGuideCompleted().get());
+        confirm();
+        assertTrue(prefs.getNotificationModeGuideCompleted().get());
+        assertTrue(guide.get().isFinishing());
+    }
+
+    /** A user who keeps the old version logs in: the app routes to this maker's old-version guide. */
+    void loginKeepingOldVersion() {
+        prefs.getKeepUseOldVersion().set(true);
+        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
+        new Navigator(app).jumpAfterLogin(prefs, false, login);
     }
 }

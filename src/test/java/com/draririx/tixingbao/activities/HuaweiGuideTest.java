@@ -71,9 +71,6 @@ public class HuaweiGuideTest extends GuideTestSupport {
         idle(700);
         confirm(); // "power saving closed?" -> yes
         idle(700);
-        assertEquals("快速设置完成", dialog().getTitle());
-        confirm();
-        assertTrue(prefs.getNotificationModeGuideCompleted().get());
-        assertTrue(guide.get().isFinishing());
+        finishDialogCompletesGuide(guide);
     }
 }

@@ -1,10 +1,8 @@
 package com.draririx.tixingbao.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.provider.Settings;
 
 import com.draririx.basic.common.Navigator;
@@ -13,7 +11,6 @@ import com.draririx.tixingbao.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -59,18 +56,12 @@ public class OppoGuideTest extends GuideTestSupport {
 
         c.pause().resume();
         idle(700);
-        assertEquals("快速设置完成", dialog().getTitle());
-        assertFalse(prefs.getNotificationModeGuideCompleted().get());
-        confirm();
-        assertTrue(prefs.getNotificationModeGuideCompleted().get());
-        assertTrue(c.get().isFinishing());
+        finishDialogCompletesGuide(c);
     }
 
     @Test
     public void oldVersionGuideShowsTheColorOsTextWhenPermissionsWereRefused() {
-        prefs.getKeepUseOldVersion().set(true);
-        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
-        new Navigator(app).jumpAfterLogin(prefs, false, login);
+        loginKeepingOldVersion();
         VOGuideActivity guide = open(VOGuideActivity.class, startedScreen()).get();
         assertTrue(text(guide, R.id.first_guide_tip).startsWith("OPPO ColorOS 13"));
         guide.findViewById(R.id.fast_guide).performClick(); // first open: the fast guide starts at once

@@ -1,10 +1,8 @@
 package com.draririx.tixingbao.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.provider.Settings;
 
 import com.draririx.basic.common.Navigator;
@@ -13,7 +11,6 @@ import com.draririx.tixingbao.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -84,18 +81,12 @@ public class XiaomiGuideTest extends GuideTestSupport {
         idle(700);
         confirm(); // do not turn on power saving
         idle(700);
-        assertEquals("快速设置完成", dialog().getTitle());
-        assertFalse(prefs.getNotificationModeGuideCompleted().get());
-        confirm();
-        assertTrue(prefs.getNotificationModeGuideCompleted().get());
-        assertTrue(c.get().isFinishing());
+        finishDialogCompletesGuide(c);
     }
 
     @Test
     public void oldVersionGuideStartsItsFastGuideByItself() {
-        prefs.getKeepUseOldVersion().set(true);
-        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
-        new Navigator(app).jumpAfterLogin(prefs, false, login);
+        loginKeepingOldVersion();
         open(MIUIGuideActivity.class, startedScreen());
         idle(7000); // not touched for 6 s: the fast guide starts and asks for the permissions
         assertEquals(app.getString(R.string.grant_perms_user_rejected_miui_13_and_high), dialog().getMessage());
