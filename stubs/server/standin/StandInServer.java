@@ -147,8 +147,6 @@ public final class StandInServer {
 
     public synchronized Integer fakuanCount(String phoneNo) { return fakuan.get(phoneNo); }
 
-    public synchronized List<BindDeviceInfoReq> boundDevices() { return new ArrayList<>(boundDevices.values()); }
-
     public synchronized List<ReportNewDeviceInfoReq> newDevices() { return new ArrayList<>(newDevices); }
 
     /* ---- HTTP ---- */

@@ -519,10 +519,10 @@ public class DesktopTipWidget extends AppWidgetProvider {
         views.setViewPadding(R.id.yanzhu2Start, (int) dpToPixel(context, animFloat + 8), 0, 0, 0);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         if (appWidgetId > -1) {
-            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
+            appWidgetManager.updateAppWidget(appWidgetId, views);
         } else {
             ComponentName componentName = new ComponentName(context, DesktopTipWidget.class);
-            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), views);
+            appWidgetManager.updateAppWidget(componentName, views);
         }
     }
 

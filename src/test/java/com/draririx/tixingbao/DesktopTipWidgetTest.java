@@ -17,7 +17,6 @@ import com.draririx.tixingbao.util.WidgetUtil;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -30,17 +29,12 @@ import java.util.Date;
 /** Issue 8: the desktop widget's state in each mode for a VIP, an expiring VIP and a signed-out user, and its taps. */
 @Config(shadows = DesktopTipWidgetTest.WidgetHost.class)
 public class DesktopTipWidgetTest extends ServicesTestBase {
-    /** The launcher side Robolectric lacks: updates addressed to the provider, and partial updates. */
+    /** The launcher side Robolectric lacks: updates addressed to the provider. */
     @Implements(AppWidgetManager.class)
     public static class WidgetHost extends ShadowAppWidgetManager {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
-        }
-
-        @Implementation
-        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
-            for (int id : ids) views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
         }
     }
 

@@ -79,10 +79,6 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
     public void release() {
         released = true;
         stopCurrent();

@@ -20,20 +20,6 @@ import com.draririx.basic.repository.MessageRepositoryImpl;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.draririx.basic.manager.NotificationManager;
-import com.draririx.basic.manager.NotificationManagerImpl;
-import com.draririx.basic.manager.PermissionManager;
-import com.draririx.basic.manager.PermissionManagerImpl;
-import com.draririx.basic.manager.ShortcutManager;
-import com.draririx.basic.manager.ShortcutManagerImpl;
-import com.draririx.basic.manager.WidgetManager;
-import com.draririx.basic.manager.WidgetManagerImpl;
-import com.draririx.basic.repository.ContactRepository;
-import com.draririx.basic.repository.ContactRepositoryImpl;
-import com.draririx.basic.repository.ConversationRepository;
-import com.draririx.basic.repository.ConversationRepositoryImpl;
-import com.draririx.basic.repository.MessageRepository;
-import com.draririx.basic.repository.MessageRepositoryImpl;
 import com.draririx.basic.util.Preferences;
 
 import java.util.Map;

@@ -245,8 +245,8 @@ public class WarningPlayerServiceWorker {
         if (context != null && isSmsMode) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             if(!pm.isInteractive()){
-                ActivityCollector.finishAll();
                 System.exit(0);
+                ActivityCollector.finishAll();
             }
         }
 
@@ -734,12 +734,12 @@ public class WarningPlayerServiceWorker {
 
          ConcatenatingMediaSource playList = new ConcatenatingMediaSource();
          MediaSource beep = getRawAudioMediaSource(SoundUtil.getSoundID(bean.sound));
+         playList.addMediaSource(beep);
          // A null beep is added to the list before this check, but the method returns before that
          // list is prepared.
          if(beep == null){
              return;
          }
-         playList.addMediaSource(beep);
 
         if (!TextUtils.isEmpty(bean.voiceFile) && new File(bean.voiceFile).exists()) {
             if(playPreTip){

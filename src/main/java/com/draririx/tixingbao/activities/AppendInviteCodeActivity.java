@@ -146,7 +146,7 @@ public class AppendInviteCodeActivity extends BaseActivity {
         if (userInfo.Info.agentZheKou > 0) {
             Optional<VipPrice> yearPrice = userInfo.Info.prices.stream().filter(p -> p.type == 3).findFirst();
             Optional<VipPrice> seasonPrice = userInfo.Info.prices.stream().filter(p -> p.type == VipPrice.PRICE_TYPE_SEASON).findFirst();
-            // The coupon is shown only when both a type 3 and a type 4 price exist; if either is
+            // The coupon is shown only when both a year and a season price exist; if either is
             // missing nothing is displayed.
             if (!yearPrice.isPresent() || !seasonPrice.isPresent()) return;
             view.setVisibility(View.VISIBLE);

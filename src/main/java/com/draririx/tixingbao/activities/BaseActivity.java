@@ -226,24 +226,6 @@ public class BaseActivity extends AppCompatActivity {
                     navigator.showNotificationModeGuideActivity(step == null ? "" : step);
                 }
                 return true;
-            case "vip":
-                navigator.showBuyVipActivity();
-                return true;
-            case "invite":
-                navigator.showInviteActivity();
-                return true;
-            case "warnings":
-                navigator.showWaringSettings();
-                return true;
-            case "connect_us":
-                navigator.showConnectUsActivity();
-                return true;
-            case "web":
-                String url = uri.getQueryParameter("url");
-                if (url == null) return false;
-                String title = uri.getQueryParameter("title");
-                navigator.showWebActivity(title == null ? "" : title, url, false);
-                return true;
             default:
                 return false;
         }

@@ -270,7 +270,7 @@ public class BaseGuideActivity extends BaseActivity {
             dialog.setMessageRes(R.string.grant_perms_user_rejected_oppo_11_5);
         } else if (OSUtils.isOppo(this) && OSUtils.getColorOSVersion() > 11) {
             dialog.setMessageRes(R.string.grant_perms_user_rejected_oppo_12_13);
-        } else if (OSUtils.isMIUI() && !OSUtils.isHyperOS()) {
+        } else if (OSUtils.isMIUI()) {
             if (OSUtils.getMIUIVersion() <= 12) {
                 dialog.setMessageRes(R.string.grant_perms_user_rejected_miui_12);
             } else {
@@ -280,7 +280,7 @@ public class BaseGuideActivity extends BaseActivity {
             dialog.setMessageRes(R.string.grant_perms_user_rejected_huawei_honor);
         } else {
             if (OSUtils.getMIUIVersion() <= 14) {
-                dialog.setMessageRes(R.string.grant_perms_user_rejected_common);
+                dialog.setMessageRes(R.string.grant_perms_user_rejected_miui_13_and_high);
             } else {
                 dialog.setMessageRes(R.string.grant_perms_user_rejected_miui_hyperos);
             }

@@ -586,6 +586,7 @@ public class MIUIGuideActivity extends BaseGuideActivity {
                         } else {
                             tipByVoice(() -> gotoAppSettings(), R.raw.voice_miui_grant_desktop_11);
                         }
+                        gotoAppSettings();
                         // Tells onResume to try pinning again once after the user comes back from
                         // settings.
                         autoPinWidgetAfterDesktopPermRequest = true;

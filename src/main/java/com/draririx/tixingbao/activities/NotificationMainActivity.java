@@ -786,7 +786,6 @@ public class NotificationMainActivity extends BaseActivity {
         // An invalid number shows a toast and returns before any dialog, tracking or SMS send.
         if (!Util.isMobilPhone(phone)) {
             Toast.makeText(this, "手机号输入错误", Toast.LENGTH_LONG).show();
-            inEmulatingWeiting = false;
             return;
         }
         tipHowToStopWarning();

@@ -422,8 +422,7 @@ public class TipMustFinishGuideActivity extends BaseActivity {
 
         // This re-runs the card chain, which replaces the Timer and may show the next eligible
         // card. Because timerBegin is still false at that point, that card can still be shown. If
-        // nothing is shown, the chain itself starts the countdown, and startGuideBeginTimer below
-        // schedules again on the new Timer.
+        // nothing is shown, the chain itself starts the countdown.
         this.initYouHuiQuan();
     }
 

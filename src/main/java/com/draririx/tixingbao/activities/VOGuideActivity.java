@@ -631,7 +631,6 @@ public class VOGuideActivity extends BaseGuideActivity {
         }
 
         if (leavingBecauseAbortDefaultSmsApp) {
-            leavingBecauseAbortDefaultSmsApp = false;
             abortDefaultSmsAppAndRequestPermissions();
         }
 

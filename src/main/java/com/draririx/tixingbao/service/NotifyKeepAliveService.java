@@ -694,7 +694,6 @@ public class NotifyKeepAliveService extends Service {
             mWakeLockLight.release();
         }
         Instance = null;
-        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }

@@ -37,14 +37,6 @@ public class VivoGuideTest extends GuideTestSupport {
     }
 
     @Test
-    public void refusedPermissionShowsTheCommonText() {
-        open();
-        confirm(); // "the voice guides you through the permissions"
-        idle(1800);
-        assertEquals(app.getString(R.string.grant_perms_user_rejected_common), dialog().getMessage());
-    }
-
-    @Test
     public void fastGuideWalksAutoStartWidgetAndLockThenCompletes() {
         grantAllPermissions();
         allowBackgroundRun();

@@ -165,9 +165,9 @@ class WarningDetailActivity : QkThemedActivity(), WarningDetailView {
             warningTitleEdit.setActivated(false)
             title_tip_must.setVisible(false)
         }
-        // Included fragments or a source phone clear the trigger marker, as checkDataAndFinish
-        // accepts either as a valid trigger.
-        if ((state.data.smsFragmentsAnd!=null && state.data.smsFragmentsAnd.isNotEmpty()) || (state.data.sourcePhone!=null && !state.data.sourcePhone.isEmpty())){
+        // Here only the included fragments clear the trigger marker, while checkDataAndFinish also
+        // accepts a source phone as a valid trigger.
+        if ((state.data.smsFragmentsAnd!=null && state.data.smsFragmentsAnd.isNotEmpty())){
             sms_fragments_abstract_text.setActivated(false)
             trigger_tip_must.setVisible(false)
         }

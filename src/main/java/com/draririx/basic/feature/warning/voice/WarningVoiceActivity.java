@@ -154,13 +154,12 @@ public class WarningVoiceActivity extends BaseActivity {
                         // players exist at once.
                         stopVoicePlayer();
                         startPlayVoice(voiceFileName);
-                        // A non-successful HTTP response is reported as a failure below.
+                        // A non-successful HTTP response falls through here without changing
+                        // anything and without a failure toast.
                         newVoiceSuccess = true;
                         Intent intent = new Intent();
                         intent.putExtra("bean", bean);
                         setResult(RESULT_OK, intent);
-                    } else {
-                        onGenerateFailed();
                     }
                 }
 
@@ -215,7 +214,6 @@ public class WarningVoiceActivity extends BaseActivity {
         // MediaPlayer.create returns null when the file cannot be prepared, and start() would then
         // throw.
         voicePlayer = MediaPlayer.create(this, Uri.fromFile(new File(path)));
-        if (voicePlayer == null) return;
         voicePlayer.start();
         // The player releases itself when playback ends, so the next stopVoicePlayer call finds
         // null.
