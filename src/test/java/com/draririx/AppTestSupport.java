@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.android.internal.telephony.ISms;
 import com.draririx.basic.util.Preferences;
 import com.draririx.networkrequest.Result;
 import com.draririx.networkrequest.RetrofitManager;
@@ -18,6 +21,7 @@ import com.draririx.networkrequest.models.res.FullUserInfoResp;
 import com.draririx.tixingbao.AppContext;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +73,27 @@ public final class AppTestSupport {
         assertEquals(r.codeMsg, 200, r.code);
         AppContext.getInstance().prefs.getUserInfo().set(r.data);
         return r.data;
+    }
+
+    /** The phone has an SMS service (Robolectric's SmsManager shadow records what is sent). */
+    public static void phoneHasSmsService() {
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            final Binder binder = new Binder();
+
+            {
+                binder.attachInterface(this, "com.android.internal.telephony.ISms");
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return binder;
+            }
+
+            @Override
+            public int getPreferredSmsSubscription() {
+                return 1;
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (HTTP answers and the alarm's threads run on their own). */

@@ -1,18 +1,14 @@
 package com.draririx.basic.service;
 
 import android.app.Notification;
-import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
 import com.draririx.basic.util.ALog;
-import com.draririx.basic.util.NotificationUtil;
 import com.draririx.basic.util.WarningPlayerServiceWorker;
 import com.draririx.networkrequest.models.res.bean.WarningBean;
 import com.draririx.tixingbao.AppContext;
-import com.draririx.tixingbao.R;
-import com.draririx.tixingbao.StopWarningReceiver;
 
 /**
  * 触发警情播放的服务
@@ -106,18 +102,10 @@ public class PlayerService extends Service {
 
         // The static notification is read at start time and must be assigned before the service is
         // started.
-        worker.start(null, initWarningBean, messageSourcePhoneNo, messageBody, notification != null ? notification : stopNotification(initWarningBean), false);
+        worker.start(null, initWarningBean, messageSourcePhoneNo, messageBody, notification, false);
 
         // Each new start command passes fresh warning data to the same worker.
         return super.onStartCommand(intent, flags, startId);
-    }
-
-    /** The warning notification whose tap stops the alarm, when the caller left none in {@link #notification}. */
-    private Notification stopNotification(WarningBean bean) {
-        PendingIntent stop = PendingIntent.getBroadcast(this, 0,
-                new Intent(this, StopWarningReceiver.class).putExtra("stopFlag", "player_service_notification_click"), PendingIntent.FLAG_IMMUTABLE);
-        return NotificationUtil.createNotification(this, NotificationUtil.NOTIFY_CHANNEL_STRONG_WARING,
-                getString(R.string.notification_name_ov), getString(R.string.warning_notification_title), bean.title, stop).build();
     }
 
     @Override

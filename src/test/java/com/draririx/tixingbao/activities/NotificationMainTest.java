@@ -8,24 +8,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Binder;
 import android.os.Bundle;
-import android.os.IBinder;
+import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ISms;
+import com.draririx.AppTestSupport;
+import com.draririx.basic.feature.warning.UpdateWarningUtil;
 import com.draririx.basic.feature.warning.list.WarningConfigureActivity;
 import com.draririx.networkrequest.models.res.FullUserInfoResp;
 import com.draririx.shanxing.wxapi.WXPayEntryActivity;
 import com.draririx.tixingbao.R;
+import com.draririx.tixingbao.service.KddNotificationMonitorService;
 import com.draririx.tixingbao.service.NotifyKeepAliveService;
 import com.draririx.tixingbao.util.PermissionUtil;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -35,8 +39,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowSmsManager;
+
+import java.time.Duration;
 
 /** Issue 4: the notification-mode main screen and the screens its entries open. */
 public class NotificationMainTest extends AccountsTestBase {
@@ -96,32 +103,44 @@ public class NotificationMainTest extends AccountsTestBase {
     }
 
     @Test
-    public void testWarningSendsTheSmsToOwnNumberAndReportsIt() {
-        // The phone has an SMS service (Robolectric's SmsManager shadow records what is sent)
-        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
-            final Binder binder = new Binder();
-
-            {
-                binder.attachInterface(this, "com.android.internal.telephony.ISms");
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return binder;
-            }
-
-            @Override
-            public int getPreferredSmsSubscription() {
-                return 1;
-            }
-        });
+    public void testWarningSmsComesBackAsTheSmsAppsNotificationAndEndsOnTheSelfTestTip() throws InterruptedException {
+        AppTestSupport.phoneHasSmsService();
+        KddNotificationMonitorService listener = Robolectric.setupService(KddNotificationMonitorService.class);
         NotificationMainActivity main = openMain();
+        // the listener reads the app's own check notification
+        post(listener, app.getPackageName(), 19001, shadowOf(app.getSystemService(NotificationManager.class)).getNotification(19001));
         assertEquals(phone, ((TextView) main.findViewById(R.id.moni_phone_number)).getText().toString());
         click(main, R.id.moni_weiting);
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals(phone, sms.getDestinationAddress());
         assertTrue(sms.getText().contains("未按规定停放"));
         waitFor("test warning report", () -> server.moniWeitings(phone) == 1);
+
+        // the SMS arrives and the phone's SMS app shows it
+        UpdateWarningUtil.updateWarningBeans(prefs); // the rules as the server config brings them
+        post(listener, "com.android.mms", 1, new Notification.Builder(app, "sms").setSmallIcon(android.R.drawable.sym_action_chat)
+                .setContentTitle(phone).setContentText(sms.getText()).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(KddNotificationMonitorService.worker.isPlaying());
+
+        View iKnow = latestDialog().findViewById(R.id.ok_button);
+        Thread.sleep(10000); // the how-to-stop video's 11 s countdown runs on a timer thread
+        waitFor("how-to-stop countdown", iKnow::isActivated);
+        iKnow.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("立刻结束警报?", text(latestDialog(), R.id.title));
+        confirmDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(KddNotificationMonitorService.worker.isPlaying());
+        nextAppStarted(WarningSelfTestTipActivity.class);
+    }
+
+    /** What the system does when an app posts a notification: the listener gets it. */
+    private static void post(KddNotificationMonitorService listener, String pkg, int id, Notification n) {
+        String key = ((ShadowNotificationListenerService) Shadow.extract(listener)).addActiveNotification(pkg, id, n);
+        for (StatusBarNotification sbn : listener.getActiveNotifications()) {
+            if (sbn.getKey().equals(key)) listener.onNotificationPosted(sbn);
+        }
     }
 
     @Test

@@ -12,13 +12,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.Vibrator;
 import android.service.notification.StatusBarNotification;
 import android.telephony.SmsManager;
 
-import com.android.internal.telephony.ISms;
+import com.draririx.AppTestSupport;
 import com.draririx.basic.util.WarningPlayerServiceWorker;
 import com.draririx.networkrequest.models.res.bean.WarningBean;
 import com.draririx.networkrequest.models.res.bean.WarningData;
@@ -30,14 +28,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationListenerService;
-import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.Collections;
 
 /** Issue 7: the notification-mode alarm, from a posted SMS-app notification to sound, stop, forwarding and reports. */
 public class NotificationAlarmTest extends ServicesTestBase {
     private static final String SMS_APP = "com.android.mms";
-    /** Matches the stand-in's warning 1 (违停罚款提醒: "停车" and one of "违停"…). */
+    /** Matches the stand-in's warning 1 (违停罚款提醒: "停" and one of "违停"…). */
     private static final String NOTICE = "【某地交警】您的车辆在人民路违停，请立即驶离停车位";
     private KddNotificationMonitorService listener;
     private int notificationId;
@@ -125,19 +122,7 @@ public class NotificationAlarmTest extends ServicesTestBase {
     public void warningWithForwardNumbersSendsTheSms() {
         signUp();
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
-        // the phone has an SMS service (Robolectric's SmsManager shadow records what is sent)
-        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
-            final Binder binder = new Binder();
-
-            {
-                binder.attachInterface(this, "com.android.internal.telephony.ISms");
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return binder;
-            }
-        });
+        AppTestSupport.phoneHasSmsService();
         WarningData data = prefs.getWarnings().get();
         data.warnings.get(0).transferTargetPhoneNos = Collections.singletonList("13912345678");
         prefs.getWarnings().set(data);

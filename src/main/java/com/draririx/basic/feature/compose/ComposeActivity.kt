@@ -1,8 +1,8 @@
 package com.draririx.basic.feature.compose
 
 import android.os.Bundle
-import android.telephony.SmsManager
 import android.widget.EditText
+import com.draririx.basic.repository.MessageRepositoryImpl
 import com.draririx.shanxing.R
 import com.draririx.tixingbao.activities.BaseActivity
 
@@ -20,8 +20,7 @@ class ComposeActivity : BaseActivity() {
             val to = address.text.toString().trim()
             val text = body.text.toString()
             if (to.isEmpty() || text.isEmpty()) return@setOnClickListener
-            val sms = getSystemService(SmsManager::class.java)
-            sms.sendMultipartTextMessage(to, null, sms.divideMessage(text), null, null)
+            MessageRepositoryImpl(this).sendSms(to, text)
             finish()
         }
     }

@@ -9,6 +9,8 @@ import com.draririx.basic.manager.NotificationManager
 import com.draririx.basic.manager.PermissionManager
 import com.draririx.basic.repository.ConversationRepository
 import com.draririx.basic.repository.MessageRepository
+import com.draririx.basic.util.Preferences
+import com.draririx.basic.util.checkBeFakuan
 import com.draririx.tixingbao.util.OSUtils
 import com.uber.autodispose.android.lifecycle.scope
 import com.uber.autodispose.autoDisposable
@@ -24,7 +26,8 @@ class MainViewModel @Inject constructor(
     private val messageRepo: MessageRepository,
     private val markRead: MarkRead,
     private val notificationManager: NotificationManager,
-    private val permissionManager: PermissionManager
+    private val permissionManager: PermissionManager,
+    private val prefs: Preferences
 ) : QkViewModel<MainView, MainState>(MainState()) {
 
     private var selection = listOf<Long>()
@@ -42,6 +45,8 @@ class MainViewModel @Inject constructor(
             }
             reload()
         }
+        // An SMS stored while the inbox is shown appears in it at once
+        messageRepo.receivedMessages.autoDisposable(scope).subscribe { reload() }
         view.onNewIntentIntent.skip(1).autoDisposable(scope).subscribe { view.handleNewIntent(it) }
 
         view.queryChangedIntent.map { it.toString().trim() }.autoDisposable(scope).subscribe { query ->
@@ -121,12 +126,20 @@ class MainViewModel @Inject constructor(
         reload()
     }
 
-    /** Reads the shown page's rows again from the SMS provider. */
-    private fun reload() = newState {
-        copy(page = when (val page = page) {
-            is Inbox -> page.copy(data = conversationRepo.getConversations())
-            is Searching -> page.copy(data = conversationRepo.searchConversations(page.query))
-            else -> page
-        })
+    /**
+     * Reads the shown page's rows again from the SMS provider. The first time the inbox can be read,
+     * its fine SMS are counted for the main screen to report and show.
+     */
+    private fun reload() {
+        if (prefs.fakuanCount.get() == -1 && permissionManager.hasReadSms()) {
+            prefs.fakuanCount.set(messageRepo.getInbox().count { checkBeFakuan(it.address, it.body) })
+        }
+        newState {
+            copy(page = when (val page = page) {
+                is Inbox -> page.copy(data = conversationRepo.getConversations())
+                is Searching -> page.copy(data = conversationRepo.searchConversations(page.query))
+                else -> page
+            })
+        }
     }
 }

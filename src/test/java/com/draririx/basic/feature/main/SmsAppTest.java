@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -19,21 +20,26 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Telephony;
 import android.provider.Telephony.Sms;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.draririx.basic.feature.compose.ComposeActivity;
 import com.draririx.basic.feature.compose.ConversationActivity;
 import com.draririx.basic.service.PlayerService;
 import com.draririx.AppTestSupport;
+import com.draririx.basic.feature.warning.UpdateWarningUtil;
 import com.draririx.basic.util.Preferences;
+import com.draririx.basic.util.WarningPlayerServiceWorker;
 import com.draririx.networkrequest.models.res.FullUserInfoResp;
 import com.draririx.networkrequest.models.res.ServerConfigure;
 import com.draririx.networkrequest.models.res.bean.SmsFragment;
 import com.draririx.networkrequest.models.res.bean.WarningBean;
 import com.draririx.networkrequest.models.res.bean.WarningData;
 import com.draririx.shanxing.R;
+import com.draririx.tixingbao.fragment.NewUserDiscountFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -222,11 +228,13 @@ public class SmsAppTest {
         MainActivity main = openMain();
 
         // the delete button a swipe uncovers
+        main.conversationsAdapter.swipeItem(0);
         row(main, 0).findViewById(R.id.delete).performClick();
         idle();
         confirm();
         assertEquals(-1, threadOf("12123"));
         assertEquals(2, list(main).getAdapter().getItemCount());
+        assertEquals("the next row is not shown swiped", 0, row(main, 0).getScrollX());
 
         // long press selects, a tap adds, "delete" removes both
         row(main, 0).performLongClick();
@@ -267,9 +275,11 @@ public class SmsAppTest {
         data.warnings = new ArrayList<>(List.of(warning));
         prefs.getWarnings().set(data);
         prefs.getWarningServiceEnable().set(true);
+        MainActivity main = openMain();
 
         app.sendBroadcast(deliver("12123", "您的车辆违停已被记录"));
         idle();
+        assertEquals("the inbox on screen shows it", 1, list(main).getAdapter().getItemCount());
         try (Cursor c = app.getContentResolver().query(Sms.CONTENT_URI, null, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertEquals("12123", c.getString(c.getColumnIndexOrThrow(Sms.ADDRESS)));
@@ -278,12 +288,96 @@ public class SmsAppTest {
         Intent alarm = shadowOf(app).getNextStartedService();
         assertEquals(PlayerService.class.getName(), alarm.getComponent().getClassName());
         assertEquals("违停提醒", ((WarningBean) alarm.getSerializableExtra(PlayerService.EXTRA_WARNING_INFO)).title);
+        row(main, 0).performClick(); // read: its notification goes, no second alarm
+        idle();
+        assertEquals(null, shadowOf(app).getNextStartedService());
 
         // no matching warning: stored, no alarm
         app.sendBroadcast(deliver("10086", "您的话费余额不足"));
         idle();
         assertTrue(threadOf("10086") > 0);
         assertEquals(null, shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void testWarningSoundsTheAlarmAndTheOverlayClosesWhenItStops() {
+        AppTestSupport.consentedApp();
+        UpdateWarningUtil.updateWarningBeans(prefs); // the stand-in's rules
+        MainActivity main = openMain();
+        main.findViewById(R.id.settingMoniWeiting).performClick();
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.moni_root).getVisibility());
+        main.findViewById(R.id.moni_weiting).performClick();
+        idle();
+
+        Intent alarm = shadowOf(app).getNextStartedService();
+        assertEquals(PlayerService.class.getName(), alarm.getComponent().getClassName());
+        Robolectric.buildService(PlayerService.class, alarm).create().startCommand(0, 1);
+        assertTrue(WarningPlayerServiceWorker.isWorking());
+        try {
+            PlayerService.notification.contentIntent.send(); // tapping the alarm's notification stops it
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        assertFalse(WarningPlayerServiceWorker.isWorking());
+        assertEquals(View.GONE, main.findViewById(R.id.moni_root).getVisibility());
+    }
+
+    @Test
+    public void fineSmsInTheInboxAreReportedAndShownOnce() {
+        AppTestSupport.consentedApp();
+        String phone = "13900004321";
+        AppTestSupport.signUp(phone, "secret1");
+        String fine = "您的车辆在人民路不按规定停车，被交通技术监控设备记录了，请及时处理";
+        sms("12123", fine, OLD, true, Sms.MESSAGE_TYPE_INBOX);
+        sms("12123", fine, OLD + 1, true, Sms.MESSAGE_TYPE_INBOX);
+        sms("10086", "您的话费余额不足", OLD + 2, true, Sms.MESSAGE_TYPE_INBOX);
+        MainActivity main = openMain();
+
+        String text = main.getString(R.string.fakuan_sms_titp_content, 2, 400);
+        assertEquals(1, fineDialogs(text));
+        AppTestSupport.waitFor("fine count report", () -> Integer.valueOf(2).equals(server.fakuanCount(phone)));
+        Robolectric.buildActivity(MainActivity.class, new Intent("com.draririx.tixingbao.basic.main")).setup();
+        idle();
+        assertEquals("shown once", 1, fineDialogs(text));
+    }
+
+    private static long fineDialogs(String text) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> {
+            TextView message = d.findViewById(R.id.message);
+            return message != null && text.contentEquals(message.getText());
+        }).count();
+    }
+
+    @Test
+    public void newUserWithoutFineSmsGetsTheDiscountOffer() {
+        AppTestSupport.consentedApp();
+        AppTestSupport.signUp("13900004322", "secret1");
+        sms("10086", "您的话费余额不足", OLD, true, Sms.MESSAGE_TYPE_INBOX);
+        MainActivity main = openMain();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof NewUserDiscountFragment);
+    }
+
+    @Test
+    public void messageSentFromComposeIsStoredInItsConversation() {
+        AppTestSupport.phoneHasSmsService();
+        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class,
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:10086"))).setup().get();
+        ((TextView) compose.findViewById(R.id.compose_body)).setText("查询话费");
+        compose.findViewById(R.id.compose_send).performClick();
+        assertEquals("查询话费", shadowOf(compose.getSystemService(SmsManager.class)).getLastSentMultipartTextMessageParams().getParts().get(0));
+
+        Intent open = new Intent(app, ConversationActivity.class).putExtra("threadId", threadOf("10086"));
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        RecyclerView messages = conversation.findViewById(R.id.messages);
+        messages.measure(0, 0);
+        messages.layout(0, 0, 320, 2000);
+        assertEquals("查询话费", text(messages.findViewHolderForAdapterPosition(0).itemView, R.id.message_body));
+        try (Cursor c = app.getContentResolver().query(Sms.CONTENT_URI, null, "address=?", new String[]{"10086"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(Sms.MESSAGE_TYPE_SENT, c.getInt(c.getColumnIndexOrThrow(Sms.TYPE)));
+        }
     }
 
     @Test
