@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
 
 import com.android.internal.telephony.ISms;
 import com.draririx.basic.util.Preferences;
@@ -21,6 +24,8 @@ import com.draririx.networkrequest.models.res.FullUserInfoResp;
 import com.draririx.tixingbao.AppContext;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.function.BooleanSupplier;
@@ -73,6 +78,14 @@ public final class AppTestSupport {
         assertEquals(r.codeMsg, 200, r.code);
         AppContext.getInstance().prefs.getUserInfo().set(r.data);
         return r.data;
+    }
+
+    /** What the system does when an app posts a notification: the listener gets it. */
+    public static void post(NotificationListenerService listener, String pkg, int id, Notification n) {
+        String key = ((ShadowNotificationListenerService) Shadow.extract(listener)).addActiveNotification(pkg, id, n);
+        for (StatusBarNotification sbn : listener.getActiveNotifications()) {
+            if (sbn.getKey().equals(key)) listener.onNotificationPosted(sbn);
+        }
     }
 
     /** The phone has an SMS service (Robolectric's SmsManager shadow records what is sent). */

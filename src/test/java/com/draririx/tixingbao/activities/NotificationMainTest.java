@@ -16,7 +16,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
-import android.service.notification.StatusBarNotification;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,8 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.time.Duration;
@@ -108,7 +105,7 @@ public class NotificationMainTest extends AccountsTestBase {
         KddNotificationMonitorService listener = Robolectric.setupService(KddNotificationMonitorService.class);
         NotificationMainActivity main = openMain();
         // the listener reads the app's own check notification
-        post(listener, app.getPackageName(), 19001, shadowOf(app.getSystemService(NotificationManager.class)).getNotification(19001));
+        AppTestSupport.post(listener, app.getPackageName(), 19001, shadowOf(app.getSystemService(NotificationManager.class)).getNotification(19001));
         assertEquals(phone, ((TextView) main.findViewById(R.id.moni_phone_number)).getText().toString());
         click(main, R.id.moni_weiting);
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
@@ -118,7 +115,7 @@ public class NotificationMainTest extends AccountsTestBase {
 
         // the SMS arrives and the phone's SMS app shows it
         UpdateWarningUtil.updateWarningBeans(prefs); // the rules as the server config brings them
-        post(listener, "com.android.mms", 1, new Notification.Builder(app, "sms").setSmallIcon(android.R.drawable.sym_action_chat)
+        AppTestSupport.post(listener, "com.android.mms", 1, new Notification.Builder(app, "sms").setSmallIcon(android.R.drawable.sym_action_chat)
                 .setContentTitle(phone).setContentText(sms.getText()).build());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(KddNotificationMonitorService.worker.isPlaying());
@@ -133,14 +130,6 @@ public class NotificationMainTest extends AccountsTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(KddNotificationMonitorService.worker.isPlaying());
         nextAppStarted(WarningSelfTestTipActivity.class);
-    }
-
-    /** What the system does when an app posts a notification: the listener gets it. */
-    private static void post(KddNotificationMonitorService listener, String pkg, int id, Notification n) {
-        String key = ((ShadowNotificationListenerService) Shadow.extract(listener)).addActiveNotification(pkg, id, n);
-        for (StatusBarNotification sbn : listener.getActiveNotifications()) {
-            if (sbn.getKey().equals(key)) listener.onNotificationPosted(sbn);
-        }
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Vibrator;
-import android.service.notification.StatusBarNotification;
 import android.telephony.SmsManager;
 
 import com.draririx.AppTestSupport;
@@ -26,8 +25,6 @@ import com.draririx.tixingbao.ServicesTestBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowNotificationListenerService;
 
 import java.util.Collections;
 
@@ -53,10 +50,7 @@ public class NotificationAlarmTest extends ServicesTestBase {
     private WarningPlayerServiceWorker post(String pkg, int id, String text) {
         Notification n = new Notification.Builder(app, "sms").setSmallIcon(android.R.drawable.sym_action_chat)
                 .setContentTitle("10086").setContentText(text).build();
-        String key = ((ShadowNotificationListenerService) Shadow.extract(listener)).addActiveNotification(pkg, id, n);
-        for (StatusBarNotification sbn : listener.getActiveNotifications()) {
-            if (sbn.getKey().equals(key)) listener.onNotificationPosted(sbn);
-        }
+        AppTestSupport.post(listener, pkg, id, n);
         idle(1000);
         return KddNotificationMonitorService.worker;
     }
