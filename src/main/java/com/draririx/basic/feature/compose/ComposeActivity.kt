@@ -14,7 +14,7 @@ class ComposeActivity : BaseActivity() {
         setContentView(R.layout.activity_compose)
         val address = findViewById<EditText>(R.id.compose_address)
         val body = findViewById<EditText>(R.id.compose_body)
-        address.setText(intent.data?.schemeSpecificPart)
+        address.setText(intent.data?.schemeSpecificPart?.substringBefore('?'))
         body.setText(intent.getStringExtra("sms_body"))
         findViewById<android.view.View>(R.id.compose_send).setOnClickListener {
             val to = address.text.toString().trim()

@@ -378,6 +378,9 @@ public class SmsAppTest {
             assertTrue(c.moveToFirst());
             assertEquals(Sms.MESSAGE_TYPE_SENT, c.getInt(c.getColumnIndexOrThrow(Sms.TYPE)));
         }
+        ComposeActivity fromLink = Robolectric.buildActivity(ComposeActivity.class,
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:10086?body=CXHF"))).setup().get();
+        assertEquals("10086", ((TextView) fromLink.findViewById(R.id.compose_address)).getText().toString());
     }
 
     @Test
