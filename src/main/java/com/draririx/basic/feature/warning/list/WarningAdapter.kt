@@ -47,7 +47,7 @@ class WarningAdapter @Inject constructor(private val context: Context) : QkAdapt
                 .inflate(R.layout.layout_warning_list_item, parent, false)
         ).apply {
             itemView.findViewById<ImageView>(com.draririx.tixingbao.R.id.delete).setOnClickListener {
-                deleteWarningIntent.onNext(data[adapterPosition])
+                data.getOrNull(adapterPosition)?.let { deleteWarningIntent.onNext(it) }
             }
 
             itemView.setOnClickListener {
@@ -62,7 +62,7 @@ class WarningAdapter @Inject constructor(private val context: Context) : QkAdapt
 
                 resetLastSwipedItem()
                 ALog.print("click jump detail")
-                gotoWarningDetailIntent.onNext(data[adapterPosition])
+                data.getOrNull(adapterPosition)?.let { gotoWarningDetailIntent.onNext(it) }
             }
 
             itemView.findViewById<AppCompatCheckBox>(com.draririx.tixingbao.R.id.enable)
