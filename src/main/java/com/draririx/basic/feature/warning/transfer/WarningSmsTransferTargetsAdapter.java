@@ -44,8 +44,12 @@ public class WarningSmsTransferTargetsAdapter extends RecyclerView.Adapter<Warni
             public void onClick(final View v) {
                 // The adapter position is read at click time, not the bound position, so rows
                 // shifted by earlier removals still delete the right entry.
-                data.remove(holder.getAdapterPosition());
-                notifyItemRemoved(holder.getAdapterPosition());
+                final int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                data.remove(adapterPosition);
+                notifyItemRemoved(adapterPosition);
                 dataChanged.onNext(new Object());
             }
         });
