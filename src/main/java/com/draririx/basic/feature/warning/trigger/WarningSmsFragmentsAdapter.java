@@ -65,8 +65,12 @@ public class WarningSmsFragmentsAdapter extends RecyclerView.Adapter<SmsFragment
         holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                data.remove(holder.getAdapterPosition());
-                notifyItemRemoved(holder.getAdapterPosition());
+                final int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                data.remove(pos);
+                notifyItemRemoved(pos);
                 dataChanged.onNext(new Object());
             }
         });
