@@ -211,9 +211,10 @@ public class WarningVoiceActivity extends BaseActivity {
 
     // 播放位于 path(全路径)的 音频
     private void startPlayVoice(String path) {
-        // MediaPlayer.create returns null when the file cannot be prepared, and start() would then
-        // throw.
+        // MediaPlayer.create returns null when the file cannot be prepared, and playback is then
+        // skipped.
         voicePlayer = MediaPlayer.create(this, Uri.fromFile(new File(path)));
+        if (voicePlayer == null) return;
         voicePlayer.start();
         // The player releases itself when playback ends, so the next stopVoicePlayer call finds
         // null.
