@@ -9,6 +9,6 @@ import kotlin.Unit
  */
 class VoicePlayCombiner : BiFunction<Unit, WarningDetailStateOLD, String> {
     override fun apply(t1: Unit, t2: WarningDetailStateOLD): String {
-        return t2.data.voiceFile
+        return t2.data.voiceFile ?: ""
     }
 }

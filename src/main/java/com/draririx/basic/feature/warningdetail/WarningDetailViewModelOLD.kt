@@ -351,10 +351,10 @@ class WarningDetailViewModelOLD @Inject constructor(
                     // resets the flag and the button, so the next click starts playback again
                     // instead of stopping it.
                     voicePlayer =
-                        MediaPlayer.create(context, Uri.fromFile(File(filePath))).apply {
+                        MediaPlayer.create(context, Uri.fromFile(File(filePath)))?.apply {
                             isLooping = false
                             start()
-                        }
+                        } ?: return@subscribe
                     voicePlaying = true
 
                     voicePlayer.setOnCompletionListener {
