@@ -54,14 +54,17 @@ internal class VoiceTtsCallback(private var viewModel: WarningDetailViewModelOLD
                     state.data.voiceFile = voiceFileName
                     state.data.voiceResourceName = null
                     // Playback of the new file starts at once and the view is told it is playing.
-                    viewModel.voicePlayer = MediaPlayer.create(viewModel.context, Uri.fromFile(File(voiceFileName)))
-                    viewModel.voicePlayer.isLooping = false
-                    viewModel.voicePlayer.start()
-                    viewModel.voicePlaying = true
-                    // The listener resets the flag and tells the view when playback ends.
-                    viewModel.voicePlayer.setOnCompletionListener {
-                        viewModel.voicePlaying = false
-                        view.changeVoiceState(viewModel.voicePlaying)
+                    val player = MediaPlayer.create(viewModel.context, Uri.fromFile(File(voiceFileName)))
+                    if (player != null) {
+                        viewModel.voicePlayer = player
+                        viewModel.voicePlayer.isLooping = false
+                        viewModel.voicePlayer.start()
+                        viewModel.voicePlaying = true
+                        // The listener resets the flag and tells the view when playback ends.
+                        viewModel.voicePlayer.setOnCompletionListener {
+                            viewModel.voicePlaying = false
+                            view.changeVoiceState(viewModel.voicePlaying)
+                        }
                     }
                     view.changeVoiceState(viewModel.voicePlaying)
                     // 关闭播放铃声
