@@ -32,7 +32,7 @@ class WarningPhoneNoAdapterOLD @Inject constructor(
         // The listener is attached once per holder, and the item is looked up at click time by the
         // holder's current position, so a recycled row reports the item it now shows.
         view.findViewById<ImageView>(com.draririx.tixingbao.R.id.delete).setOnClickListener {
-            deleteWarningIntent.onNext(data[holder.adapterPosition])
+            data.getOrNull(holder.adapterPosition)?.let { deleteWarningIntent.onNext(it) }
         }
         return holder
     }
