@@ -95,7 +95,11 @@ public class PlayerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // The intent is dereferenced directly, so a null intent here throws.
+        // A sticky restart delivers a null intent with no warning data, so the service just stops.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         WarningBean initWarningBean = (WarningBean) intent.getSerializableExtra(EXTRA_WARNING_INFO);
         String messageSourcePhoneNo = intent.getStringExtra(EXTRA_SMS_SOURCE_PHONE_NO);
         String messageBody = intent.getStringExtra(EXTRA_SMS_BODY);
