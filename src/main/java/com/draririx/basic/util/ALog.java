@@ -44,7 +44,7 @@ public class ALog {
     }
 
     /**
-     * Reads the UMENG_CHANNEL meta-data entry; only a missing package falls back to
+     * Reads the UMENG_CHANNEL meta-data entry; a missing package or entry falls back to
      * DEFAULT_CHANNEL.
      */
     private static String getChannel(Context context) {
@@ -52,7 +52,8 @@ public class ALog {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            channel = appInfo.metaData.getString("UMENG_CHANNEL");
+            channel = appInfo.metaData == null ? DEFAULT_CHANNEL
+                    : appInfo.metaData.getString("UMENG_CHANNEL", DEFAULT_CHANNEL);
             d("MainApplication", "channel = "+channel);
             return channel;
         } catch (PackageManager.NameNotFoundException e) {
