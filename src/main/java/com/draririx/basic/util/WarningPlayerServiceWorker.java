@@ -173,7 +173,7 @@ public class WarningPlayerServiceWorker {
 
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if(pm!=null){
-            mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, context.getPackageName()+":WakeLock");
+            mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, context.getPackageName()+":WakeLock");
             mWakeLock.setReferenceCounted(false);
         }
     }
@@ -245,6 +245,8 @@ public class WarningPlayerServiceWorker {
         if (context != null && isSmsMode) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             if(!pm.isInteractive()){
+                abandonAudioFocus();
+                restoreAudioState();
                 System.exit(0);
                 ActivityCollector.finishAll();
             }
@@ -282,6 +284,10 @@ public class WarningPlayerServiceWorker {
         ServiceNotificationStatus.Companion.setStatus(ServiceNotificationStatus.Status.PLAYING_WORNING);
 
         mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+
+        if(mWakeLock != null){
+            mWakeLock.acquire();
+        }
 
         this.bean = bean;
         this.originBean = originBean;
@@ -531,7 +537,9 @@ public class WarningPlayerServiceWorker {
                 // handler loop from restarting it.
                 vibrator.cancel();
                 vibrateStoped = true;
-                startPlaySound(originBean,bean,true);
+                if(!mStop){
+                    startPlaySound(originBean,bean,true);
+                }
             },delayTime * 1000);
 
         }else if(bean.style == 4){
@@ -734,12 +742,11 @@ public class WarningPlayerServiceWorker {
 
          ConcatenatingMediaSource playList = new ConcatenatingMediaSource();
          MediaSource beep = getRawAudioMediaSource(SoundUtil.getSoundID(bean.sound));
-         playList.addMediaSource(beep);
-         // A null beep is added to the list before this check, but the method returns before that
-         // list is prepared.
+         // Without a beep the method returns before anything is added to the list or prepared.
          if(beep == null){
              return;
          }
+         playList.addMediaSource(beep);
 
         if (!TextUtils.isEmpty(bean.voiceFile) && new File(bean.voiceFile).exists()) {
             if(playPreTip){

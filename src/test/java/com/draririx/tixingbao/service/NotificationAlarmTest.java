@@ -25,6 +25,7 @@ import com.draririx.tixingbao.ServicesTestBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Collections;
 
@@ -67,6 +68,7 @@ public class NotificationAlarmTest extends ServicesTestBase {
         assertTrue(soundPlaying());
         assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
         assertEquals("违停罚款提醒", shown(19003).extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld()); // the phone wakes and stays awake
     }
 
     @Test
@@ -100,6 +102,20 @@ public class NotificationAlarmTest extends ServicesTestBase {
         assertFalse(worker.isPlaying());
         assertFalse(soundPlaying());
         assertFalse(Global.WarningSoundIsPlaying);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void stoppedWhileItStillOnlyVibratesNoSoundFollows() throws Exception {
+        signUp();
+        WarningData data = prefs.getWarnings().get();
+        data.warnings.get(0).style = 2; // vibration first, the sound after a lead time of at most 20 s
+        prefs.getWarnings().set(data);
+        post(SMS_APP, NOTICE);
+        assertFalse(soundPlaying());
+        shown(19003).contentIntent.send();
+        idle(21000);
+        assertFalse(soundPlaying());
     }
 
     @Test
