@@ -538,17 +538,17 @@ public class OVSmsService extends Service {
             mWakeLock.release();
         }
         getContentResolver().unregisterContentObserver(mObserver);
-        // Reset before the exit check below, so a stop request cannot carry over into the next
-        // instance of the service.
+        // The value is kept for the exit check below, then reset, so a stop request cannot carry
+        // over into the next instance of the service.
+        boolean keepProcess = stopAndKeepProcess;
         stopAndKeepProcess = false;
         if (mTimer != null) {
             mTimer.cancel();
         }
         super.onDestroy();
-        if (!stopAndKeepProcess) {
-            // Every destroy ends the process unless stopAndKeepProcess is true at this point;
-            // since it is reset to false just above, this branch always runs and exits with status
-            // 1 after super.onDestroy() has run.
+        if (!keepProcess) {
+            // Every destroy ends the process unless stopAndKeepProcess was true when destroy
+            // began; this branch then exits with status 1 after super.onDestroy() has run.
             System.exit(1);
         }
 
