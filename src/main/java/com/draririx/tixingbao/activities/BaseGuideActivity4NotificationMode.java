@@ -150,6 +150,7 @@ public class BaseGuideActivity4NotificationMode extends BaseActivity {
         // skip it entirely.
         if (preferences.getGrantingNotificationUsingPermissions().get() && !OSUtils.isVIVO()) {
             //如果注册了通知使用权，那么一秒中后检查是否会收到通知；
+            preferences.getCheckNotificaitonUsingNotificationDisplayed().set(false);
             sendTestNotification();
             // Checks one second after the test notification was posted. The flag was cleared to
             // false just before posting, so it reads true only if something set it again in that
