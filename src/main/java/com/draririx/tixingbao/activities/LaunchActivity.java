@@ -192,8 +192,10 @@ public class LaunchActivity extends BaseActivity {
                             return;
                         }
 
-                        if (updateInfoResult.data == null)
+                        if (updateInfoResult.data == null) {
+                            jump2NextPage();
                             return;
+                        }
 
                         final String bp = getExternalCacheDir().getAbsolutePath();
                         final String abp = bp + "/latest_shanxing.zip";
@@ -311,6 +313,10 @@ public class LaunchActivity extends BaseActivity {
                                                     }
                                                 } else {
                                                     ALog.print("response not ok");
+                                                    rootView.post(() -> {
+                                                        updateDialog.dismiss();
+                                                        jump2NextPage();
+                                                    });
                                                 }
 
                                             }).start();
