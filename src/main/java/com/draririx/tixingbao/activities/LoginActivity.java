@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
                         HashMap<String, String> m = new HashMap<String, String>();
                         m.put("result", String.valueOf(result.isOK()));
                         AppContext.getInstance().track("login", m);
-                        ALog.d("保存1 getUserInfo result.data.info", result.isOK() ? result.data.Info.toString() : "null");
+                        ALog.d("保存1 getUserInfo result.data.info", result.isOK() && result.data != null ? result.data.Info.toString() : "null");
                         hideLoadingView(() -> {
                             // Only a successful result with data is saved. Its user id is then
                             // reported as the analytics sign-in profile before navigating on.
