@@ -36,6 +36,8 @@ public class ModeSelectActivity extends BaseActivity {
    */
   private int countDown = 8;
 
+  private Timer timer;
+
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -51,7 +53,7 @@ public class ModeSelectActivity extends BaseActivity {
     prefs.getUseSmsAppMode().set(false);
 
     TextView tipView = findViewById(com.draririx.shanxing.R.id.tip);
-    Timer timer = new Timer();
+    timer = new Timer();
     TextView nextStep = findViewById(R.id.next);
     // Timer ticks arrive on a background thread, so UI updates are posted to the view's thread.
     // The first tick fires immediately, with a delay of 0.
@@ -98,5 +100,11 @@ public class ModeSelectActivity extends BaseActivity {
     nextStep.setOnClickListener(view -> {
       navigator.showDemoVideoActivity(false, false, false);
     });
+  }
+
+  @Override
+  protected void onDestroy() {
+    timer.cancel();
+    super.onDestroy();
   }
 }
