@@ -470,11 +470,17 @@ public class NotificationModeMIUIGuideActivity extends BaseGuideActivity4Notific
                 }, 200);
             } catch (Exception e) {
                 ALog.print("fastGuide_miui " + "读取短信异常,权限可能拒绝了 2");
+                prefs.getGrantingNormalSmsPerm().set(false);
                 if (fastGuideStatus == FastGuideStatus.GUIDING) {
                     fastGuide();
                 }
             }
             stopPlayVoice();
+        } else {
+            prefs.getGrantingNormalSmsPerm().set(false);
+            if (fastGuideStatus == FastGuideStatus.GUIDING) {
+                fastGuide();
+            }
         }
     }
 
