@@ -755,7 +755,7 @@ public class VOGuideActivity extends BaseGuideActivity {
             } else {
                 tipByVoice_FastGuide(this::gotoAppSettings, "即将语音引导检查【短信】权限", false, true, R.raw.voice_oppo_5_grant_perms);
             }
-        } else if (!notificationConfigured || !NotificationUtil.checkNotificationPermissionIsGranted(this)) {
+        } else if (!notificationConfigured || (OSUtils.getColorOSVersion() > 6 && !NotificationUtil.checkNotificationPermissionIsGranted(this))) {
             // ColorOS 6 and below have no notification step. The flag is set and the method calls
             // itself again, so the guide reaches its final branch within the same call.
             if (OSUtils.getColorOSVersion() <= 6) {
