@@ -216,6 +216,8 @@ public class NewUserDiscountFragment extends Fragment {
                             String sign = BuyVipActivity.sign(str);
                             req.sign = sign;
                             api.sendReq(req);
+                        } else {
+                            ((BaseActivity) requireActivity()).hideLoadingView(null);
                         }
                     }
 
