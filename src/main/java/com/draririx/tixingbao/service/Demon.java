@@ -316,11 +316,9 @@ public class Demon {
             // in flight returns at the check above.
             isReportingWarnings = true;
             ArrayList<PendingWarningListToReportReq> list = ((PendingWarningListToReport)prefs.getPendingWarningListToReport().get()).data;
-            // This is a separate copy from the one being iterated. Every successful response
-            // removes its item from this shared copy and stores the remainder, so the stored queue
-            // shrinks by one item per success. Items whose request fails stay queued for a later
-            // run.
-            ArrayList<PendingWarningListToReportReq> listToRemoveTo = new ArrayList<>(((PendingWarningListToReport)prefs.getPendingWarningListToReport().get()).data);
+            // Every successful response removes its item from the currently stored queue, so the
+            // stored queue shrinks by one item per success and keeps warnings queued meanwhile.
+            // Items whose request fails stay queued for a later run.
             for (int i = 0; i < list.size(); i++) {
                 final PendingWarningListToReportReq item = list.get(i);
                 // One request is sent per item and none waits for another. Responses can arrive in
@@ -343,9 +341,8 @@ public class Demon {
                                 map.put("warningID", String.valueOf(item.warningID));
                                 if (response.isOK()) {
                                     //only a successful upload removes the item from the queue
-                                    listToRemoveTo.removeIf(l -> l.time == item.time && l.warningID == item.warningID);
-                                    PendingWarningListToReport newList = new PendingWarningListToReport();
-                                    newList.data = listToRemoveTo;
+                                    PendingWarningListToReport newList = (PendingWarningListToReport)prefs.getPendingWarningListToReport().get();
+                                    newList.data.removeIf(l -> l.time == item.time && l.warningID == item.warningID);
                                     prefs.getPendingWarningListToReport().set(newList);
 
                                     ALog.print("ReportWarnings \u8fdd\u505c\u4e0a\u62a5\u6210\u529f");

@@ -147,7 +147,10 @@ public class NotificationAlarmTest extends ServicesTestBase {
         post(SMS_APP, NOTICE);
         waitFor("real-warning report", () -> server.realWarnings(phone) == 1);
         Demon.getInstance().reportWarnings(app);
-        waitFor("queued warning report", () -> prefs.getPendingWarningListToReport().get().data.isEmpty());
+        app.savePendingWarningToReport(prefs.getWarnings().get().warnings.get(0), "10086", "又一条", false); // while it uploads
+        waitFor("queued warning report", () -> prefs.getPendingWarningListToReport().get().data.size() < 2);
+        assertEquals(1, prefs.getPendingWarningListToReport().get().data.size());
+        assertEquals("10086:又一条", prefs.getPendingWarningListToReport().get().data.get(0).body);
         assertTrue(server.warningReports().stream().anyMatch(r -> r.warningID == 1 && r.body.endsWith(NOTICE)));
     }
 
