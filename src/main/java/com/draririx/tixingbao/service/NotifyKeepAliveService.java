@@ -64,6 +64,7 @@ public class NotifyKeepAliveService extends Service {
     private PowerManager.WakeLock mWakeLock;
     private PowerManager.WakeLock mWakeLockLight;
     boolean isRunning = false;
+    private volatile boolean isDestroyed = false;
 
     @Override
     public void onCreate() {
@@ -84,8 +85,8 @@ public class NotifyKeepAliveService extends Service {
     }
 
     /**
-     * -1 means no limit: the alive loop only stops once LOOP_TIMES is 0 or more and mLoopTimes has
-     * reached it.
+     * -1 means no limit: apart from stopping at onDestroy, the alive loop only stops once
+     * LOOP_TIMES is 0 or more and mLoopTimes has reached it.
      */
     private static int LOOP_TIMES = -1;
     /**
@@ -296,7 +297,7 @@ public class NotifyKeepAliveService extends Service {
                 while (true) {
                     boolean hasCount = LOOP_TIMES >= 0;
                     boolean needOff = mLoopTimes >= LOOP_TIMES;
-                    if (hasCount && needOff) {
+                    if (isDestroyed || (hasCount && needOff)) {
                         break;
                     }
                     try {
@@ -694,6 +695,8 @@ public class NotifyKeepAliveService extends Service {
             mWakeLockLight.release();
         }
         Instance = null;
+        isDestroyed = true;
+        EventBus.getDefault().unregister(this);
 
         super.onDestroy();
     }
