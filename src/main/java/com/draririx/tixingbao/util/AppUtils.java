@@ -17,7 +17,11 @@ public class AppUtils {
             String packageName = context.getPackageName();
             List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
 
-            // The loop runs straight over the returned list.
+            if (runningProcesses == null) {
+                return false;
+            }
+
+            // The loop runs over the returned list when one is given.
             for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
                 if (processInfo.importance ==
                         ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND
