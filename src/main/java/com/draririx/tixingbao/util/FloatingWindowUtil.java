@@ -37,8 +37,9 @@ public class FloatingWindowUtil {
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        // Each call inflates and adds a new view and overwrites the field, so only the newest view
-        // can be removed.
+        // A view added by an earlier call is removed first, so only one view is attached at a
+        // time.
+        dismissFloatingWindow();
         floatingView = inflater.inflate(layoutId, null);
 
         windowManager.addView(floatingView, params);
@@ -46,9 +47,9 @@ public class FloatingWindowUtil {
 
     public void dismissFloatingWindow() {
         if (floatingView != null) {
-            // The field is kept after removal, so a second dismiss calls removeView again on a
-            // view that is no longer attached.
+            // The field is cleared after removal, so a second dismiss does nothing.
             windowManager.removeView(floatingView);
+            floatingView = null;
         }
     }
 }
