@@ -502,8 +502,9 @@ public class OSUtils {
         if (info.contains("MIUI/V125")) {
             return true;
         }
-        // getProp can return null, which would throw here.
-        if (OSUtils.getProp("ro.build.version.incremental").toLowerCase().startsWith("v12.5")) {
+        // getProp can return null, which is treated as not 12.5.
+        String prop = OSUtils.getProp("ro.build.version.incremental");
+        if (prop != null && prop.toLowerCase().startsWith("v12.5")) {
             return true;
         }
         return false;
