@@ -22,6 +22,7 @@ public class PermissionUtil {
      */
     @RequiresApi(api = Build.VERSION_CODES.TIRAMISU)
     private static final String[] permissionsWithContact4Notification33 = new String[]{
+            Manifest.permission.READ_CONTACTS,
             Manifest.permission.MODIFY_AUDIO_SETTINGS,
             Manifest.permission.FOREGROUND_SERVICE,
             Manifest.permission.RECEIVE_BOOT_COMPLETED,
@@ -31,6 +32,7 @@ public class PermissionUtil {
 
     @RequiresApi(api = Build.VERSION_CODES.P)
     private static final String[] permissionsWithContact4Notification28 = new String[]{
+            Manifest.permission.READ_CONTACTS,
             Manifest.permission.MODIFY_AUDIO_SETTINGS,
             Manifest.permission.FOREGROUND_SERVICE,
             Manifest.permission.RECEIVE_BOOT_COMPLETED,
@@ -38,10 +40,11 @@ public class PermissionUtil {
     };
 
     /**
-     * Despite the name, none of the contact-variant sets includes READ_CONTACTS; they match the
-     * plain notification sets entry for entry.
+     * The contact-variant sets match the plain notification sets entry for entry, plus
+     * READ_CONTACTS.
      */
     private static final String[] permissionsWithContact4Notification = new String[]{
+            Manifest.permission.READ_CONTACTS,
             Manifest.permission.MODIFY_AUDIO_SETTINGS,
             Manifest.permission.RECEIVE_BOOT_COMPLETED,
             Manifest.permission.VIBRATE,
