@@ -268,8 +268,9 @@ public class Util
                 else
                 {
                     File file = resolveZipEntry(descDir, szName);
-                    // Parent folders are not created here, so a file entry whose directory entry
-                    // came later or is absent fails with an IOException.
+                    // Parent folders are created here, so a file entry whose directory entry
+                    // came later or is absent still extracts.
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     // 获取文件的输出流
                     out = new FileOutputStream(file);
