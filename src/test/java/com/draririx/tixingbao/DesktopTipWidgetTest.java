@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowTelephony;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Issue 8: the desktop widget's state in each mode for a VIP, an expiring VIP and a signed-out user, and its taps. */
+/** The desktop widget's state in each mode for a VIP, an expiring VIP and a signed-out user, and its taps. */
 @Config(shadows = DesktopTipWidgetTest.WidgetHost.class)
 public class DesktopTipWidgetTest extends ServicesTestBase {
     /** The launcher side Robolectric lacks: updates addressed to the provider. */

@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8: the old background-service mode: its main screen, and the service that sounds the alarm for new SMS in the provider. */
+/** The old background-service mode: its main screen, and the service that sounds the alarm for new SMS in the provider. */
 public class OVSmsServiceTest extends ServicesTestBase {
 
     /** The phone's SMS provider (content://sms): the radio inserts each received SMS into the inbox. */

@@ -18,7 +18,7 @@ import com.draririx.tixingbao.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 3: first run, login, registration, forgotten password, unsupported phone. */
+/** First run, login, registration, forgotten password, unsupported phone. */
 public class AccountsTest extends AccountsTestBase {
 
     @Test

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.time.Duration;
 
-/** Issue 4: the notification-mode main screen and the screens its entries open. */
+/** The notification-mode main screen and the screens its entries open. */
 public class NotificationMainTest extends AccountsTestBase {
     private static final long DAY = 24L * 3600 * 1000;
     /** The WeChat app's signing certificate (public; the OpenSDK checks it before talking to WeChat). */

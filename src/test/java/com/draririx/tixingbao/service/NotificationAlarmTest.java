@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Collections;
 
-/** Issue 7: the notification-mode alarm, from a posted SMS-app notification to sound, stop, forwarding and reports. */
+/** The notification-mode alarm, from a posted SMS-app notification to sound, stop, forwarding and reports. */
 public class NotificationAlarmTest extends ServicesTestBase {
     private static final String SMS_APP = "com.android.mms";
     /** Matches the stand-in's warning 1 (违停罚款提醒: "停" and one of "违停"…). */

@@ -57,7 +57,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Issue 9: the app as the default SMS app, over SMS in the phone's SMS provider. */
+/** The app as the default SMS app, over SMS in the phone's SMS provider. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsAppTest {
     private static StandInServer server;
