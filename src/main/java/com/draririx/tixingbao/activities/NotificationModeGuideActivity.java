@@ -23,7 +23,6 @@ import com.draririx.basic.manager.PermissionManager;
 import com.draririx.basic.util.ALog;
 import com.draririx.basic.util.NotificationUtil;
 import com.draririx.basic.util.Preferences;
-import com.draririx.networkrequest.models.res.ServerConfigure;
 import com.draririx.tixingbao.AppContext;
 import com.draririx.tixingbao.FastGuideStatus;
 import com.draririx.tixingbao.R;
@@ -1275,8 +1274,8 @@ public class NotificationModeGuideActivity extends BaseGuideActivity4Notificatio
                     huaweiBgTipCount = 0;
                     if ((OSUtils.isHuawei() && OSUtils.getHuaweiVersion() >= 11)) {
                         // The server config is read fresh each time to choose video or image
-                        // guidance. The cast assumes that type is stored.
-                        if (((ServerConfigure) prefs.getServerConfig().get()).huaweiUseVideoGuide) {
+                        // guidance.
+                        if (prefs.getServerConfig().get().huaweiUseVideoGuide) {
                             tipByVoice_FastGuideWithVideo(this::gotoSystemSettingsToGrantBgRunPerm_huawei_honor,
                                     "即将语音引导开启【自动启动】和【后台活动】权限",
                                     false, true, R.raw.voice_huawei_grant_bg_perm, R.raw.video_huawei_bg_guide);
@@ -1286,7 +1285,7 @@ public class NotificationModeGuideActivity extends BaseGuideActivity4Notificatio
                                     false, true, R.raw.voice_huawei_grant_bg_perm, R.drawable.huawei_bg_run_perm_2);
                         }
                     } else {
-                        if (((ServerConfigure) prefs.getServerConfig().get()).huaweiUseVideoGuide) {
+                        if (prefs.getServerConfig().get().huaweiUseVideoGuide) {
                             tipByVoice_FastGuideWithVideo(this::gotoSystemSettingsToGrantBgRunPerm_huawei_honor,
                                     "即将语音引导开启【自动启动】和【后台活动】权限",
                                     false, true, R.raw.voice_honor_grant_bg_perm, R.raw.video_honor_bg_guide);

@@ -120,7 +120,7 @@ public class Demon {
                         // 60 * 1000 = 10,800,000 ms).
                         if(System.currentTimeMillis() - lastRefreshNotificationTime > 3 * 60 * 60 * 1000) {
                             lastRefreshNotificationTime = System.currentTimeMillis();
-                            NotificationUtil.showForegroundNotification(context, demonService, null, context.getString(R.string.notification_name_ov), context.getString(R.string.notif_title_forground_service) + (_flag ? "" : "."), OSUtils.isOriginOS() && ((ServerConfigure) prefs.getServerConfig().get()).notifyNotMuteForOrigin ? context.getString(R.string.notif_title_forground_service_tip_msg) : null, 19006, 9901);
+                            NotificationUtil.showForegroundNotification(context, demonService, null, context.getString(R.string.notification_name_ov), context.getString(R.string.notif_title_forground_service) + (_flag ? "" : "."), OSUtils.isOriginOS() && prefs.getServerConfig().get().notifyNotMuteForOrigin ? context.getString(R.string.notif_title_forground_service_tip_msg) : null, 19006, 9901);
                             // _flag is static, so the alternation of the trailing dot is shared
                             // across every use of this class.
                             _flag = !_flag;//alternate the trailing dot so the notification text changes
@@ -180,20 +180,20 @@ public class Demon {
             // Each of these three checks has its own stored timestamp, and all three use the
             // server-provided aliveReportInterval. Only this first report runs without a network
             // connection, because it only records a tracking event.
-            if (System.currentTimeMillis() - prefs.getLastKeepAliveReportTSCLS().get() > ((ServerConfigure) prefs.getServerConfig().get()).aliveReportInterval) {
+            if (System.currentTimeMillis() - prefs.getLastKeepAliveReportTSCLS().get() > prefs.getServerConfig().get().aliveReportInterval) {
                 prefs.getLastKeepAliveReportTSCLS().set(System.currentTimeMillis());
                 doCLSAliveReport(from);
             }
             // The timestamp is written after the request is started, not when it finishes. A
             // failed request therefore still waits a full interval before the next attempt.
-            if (System.currentTimeMillis() - prefs.getLastKeepAliveReportTS().get() > ((ServerConfigure) prefs.getServerConfig().get()).aliveReportInterval && NetUtil.isNetworkConnected(context)) {
+            if (System.currentTimeMillis() - prefs.getLastKeepAliveReportTS().get() > prefs.getServerConfig().get().aliveReportInterval && NetUtil.isNetworkConnected(context)) {
                 AppContext.getInstance().track("keep_alive_report_when_" + from);
                 reportAliveEvent(context, prefs);
                 prefs.getLastKeepAliveReportTS().set(System.currentTimeMillis());
             }
             // This starts a chain in which each step runs only if the previous one found nothing
             // to report: login, then permissions, then app update, then VIP tips.
-            if (System.currentTimeMillis() - prefs.getLastConfigureCheckTime().get() > ((ServerConfigure) prefs.getServerConfig().get()).aliveReportInterval && NetUtil.isNetworkConnected(context)) {
+            if (System.currentTimeMillis() - prefs.getLastConfigureCheckTime().get() > prefs.getServerConfig().get().aliveReportInterval && NetUtil.isNetworkConnected(context)) {
                 checkLogin(context);
                 prefs.getLastConfigureCheckTime().set(System.currentTimeMillis());
             }
@@ -213,7 +213,7 @@ public class Demon {
     private static boolean _flag = true;
 
     private void showRemoteNotification(Context context) {
-        Notification notification = ((ServerConfigure)prefs.getServerConfig().get()).notification;
+        Notification notification = prefs.getServerConfig().get().notification;
         if(notification != null) {
             long lastID = prefs.getLastDisplayedNotificationID().get();
             // Notification ids are compared as increasing numbers. A notification is shown only if
@@ -221,7 +221,7 @@ public class Demon {
             if(lastID >= notification.id) return;//already shown
             if(!prefs.isLogin()) return;
             // The user must be logged in before this line, because it reads the stored user info.
-            long userID = ((FullUserInfoResp)prefs.getUserInfo().get()).Info.Id;
+            long userID = prefs.getUserInfo().get().Info.Id;
             if(userID >= notification.userIDBegin && userID <= notification.userIDEnd) {//user ID range is inclusive
                 Intent intent = new Intent(context, LaunchActivity.class);
                 intent.setData(Uri.parse("shanxing://reminder.example/" + notification.deeplinkPath));
@@ -248,7 +248,7 @@ public class Demon {
         // The L suffix is required. 30 * 24 * 60 * 60 * 1000 is 2,592,000,000, which is larger
         // than Integer.MAX_VALUE (2,147,483,647), so int arithmetic would overflow to a negative
         // value. Users registered within the last 30 days are the only ones who get these tips.
-        if(System.currentTimeMillis() - ((FullUserInfoResp)prefs.getUserInfo().get()).Info.CreatedAt < 30 * 24 * 60 * 60 * 1000L){
+        if(System.currentTimeMillis() - prefs.getUserInfo().get().Info.CreatedAt < 30 * 24 * 60 * 60 * 1000L){
             //power save mode tip, once a week
             if(System.currentTimeMillis() - prefs.getLastTipCloseSavePowerTs().get() > 7 * 24 * 60 * 60 * 1000L){
                 PendingIntent pendingIntent;
@@ -305,17 +305,17 @@ public class Demon {
         try {
             ALog.print("\u5f00\u59cb\u5c1d\u8bd5reportWarnings " +
                     "isReportingWarnings = " + isReportingWarnings +
-                    " \u662f\u5426\u6709\u6570\u636e\uff1a" + (((PendingWarningListToReport)prefs.getPendingWarningListToReport().get()).data != null && !((PendingWarningListToReport)prefs.getPendingWarningListToReport().get()).data.isEmpty()) );
+                    " \u662f\u5426\u6709\u6570\u636e\uff1a" + (prefs.getPendingWarningListToReport().get().data != null && !prefs.getPendingWarningListToReport().get().data.isEmpty()) );
             if(isReportingWarnings) return;
             // A null or empty queue exits without setting the flag.
-            if (((PendingWarningListToReport)prefs.getPendingWarningListToReport().get()).data == null || ((PendingWarningListToReport)prefs.getPendingWarningListToReport().get()).data.isEmpty()) {
+            if (prefs.getPendingWarningListToReport().get().data == null || prefs.getPendingWarningListToReport().get().data.isEmpty()) {
                 ALog.print("reportWarnings \u7a7a\uff0c\u8fd4\u56de");
                 return;
             }
             // The flag is set before any request is sent, so a second call made while uploads are
             // in flight returns at the check above.
             isReportingWarnings = true;
-            ArrayList<PendingWarningListToReportReq> list = ((PendingWarningListToReport)prefs.getPendingWarningListToReport().get()).data;
+            ArrayList<PendingWarningListToReportReq> list = prefs.getPendingWarningListToReport().get().data;
             // Every successful response removes its item from the currently stored queue, so the
             // stored queue shrinks by one item per success and keeps warnings queued meanwhile.
             // Items whose request fails stay queued for a later run.
@@ -341,7 +341,7 @@ public class Demon {
                                 map.put("warningID", String.valueOf(item.warningID));
                                 if (response.isOK()) {
                                     //only a successful upload removes the item from the queue
-                                    PendingWarningListToReport newList = (PendingWarningListToReport)prefs.getPendingWarningListToReport().get();
+                                    PendingWarningListToReport newList = prefs.getPendingWarningListToReport().get();
                                     newList.data.removeIf(l -> l.time == item.time && l.warningID == item.warningID);
                                     prefs.getPendingWarningListToReport().set(newList);
 
@@ -596,7 +596,7 @@ public class Demon {
         // -1 is sent as the user id when not logged in.
         long userId = -1L;
         if(prefs.isLogin()){
-            userId = ((FullUserInfoResp)prefs.getUserInfo().get()).Info.Id;
+            userId = prefs.getUserInfo().get().Info.Id;
         }
         RetrofitManager.API().getServerConfig2(new ReqData<>(new ConfigReq(userId)))
                 .subscribeOn(Schedulers.io())
@@ -638,7 +638,7 @@ public class Demon {
         try {
             long userId = -1L;
             if (prefs.isLogin()) {
-                userId = ((FullUserInfoResp) prefs.getUserInfo().get()).Info.Id;
+                userId = prefs.getUserInfo().get().Info.Id;
             }
             RetrofitManager.API().getServerConfig(new ReqData<>(new ConfigReq(userId)))
                     .subscribeOn(Schedulers.io())
@@ -696,7 +696,7 @@ public class Demon {
             if(!prefs.isLogin()) return;
             AppContext.getInstance().track("keep_alive_report_pre");
             UserInfoReq userInfoReq = new UserInfoReq();
-            userInfoReq.userId = ((FullUserInfoResp)prefs.getUserInfo().get()).Info.Id;
+            userInfoReq.userId = prefs.getUserInfo().get().Info.Id;
             RetrofitManager.API().userInfo(new ReqData<UserInfoReq>(userInfoReq))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

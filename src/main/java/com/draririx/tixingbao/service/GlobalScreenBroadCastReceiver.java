@@ -7,7 +7,6 @@ import android.media.MediaPlayer;
 
 import com.draririx.basic.util.ALog;
 import com.draririx.basic.util.Preferences;
-import com.draririx.networkrequest.models.res.ServerConfigure;
 import com.draririx.tixingbao.ActivityCollector;
 import com.draririx.tixingbao.AppContext;
 import com.draririx.tixingbao.R;
@@ -53,11 +52,11 @@ public class GlobalScreenBroadCastReceiver extends BroadcastReceiver {
 
             // Each flag is read from the stored server config at the moment the screen turns off,
             // so a changed config applies on the next screen-off.
-            if (OSUtils.isVIVO() && ((ServerConfigure) prefs.getServerConfig().get()).useServiceSubAct) {
+            if (OSUtils.isVIVO() && prefs.getServerConfig().get().useServiceSubAct) {
                 Intent i = new Intent(context, ServiceSubActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
-                if (((ServerConfigure) prefs.getServerConfig().get()).useSilentWhenScreenOff) {
+                if (prefs.getServerConfig().get().useSilentWhenScreenOff) {
                     // The null check keeps repeated screen-off events from starting a second
                     // player over the first.
                     if (mp == null) {

@@ -339,7 +339,7 @@ public class NotifyKeepAliveService extends Service {
     //周期性亮屏保活，凌晨时段使用单独的间隔
     private void tryLightScreenOn() {
         //VIVO设置亮屏
-        ServerConfigure config = (ServerConfigure)prefs.getServerConfig().get();
+        ServerConfigure config = prefs.getServerConfig().get();
         if (!config.useLightScreenForVivo) {
             return;
         }

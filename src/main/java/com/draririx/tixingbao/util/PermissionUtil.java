@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat;
 
 import com.draririx.basic.util.Preferences;
 import com.draririx.networkrequest.models.res.bean.WarningBean;
-import com.draririx.networkrequest.models.res.bean.WarningData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,9 +171,8 @@ public class PermissionUtil {
 
     public static boolean shouldRequestContact(Context context, Preferences pref) {
         boolean hasSourcePhone = false;
-        // The stored warnings value is cast to WarningData and its list iterated directly, so both
-        // must be non-null.
-        for (WarningBean warning : ((WarningData) pref.getWarnings().get()).warnings) {
+        // The stored warnings value and its list are iterated directly, so both must be non-null.
+        for (WarningBean warning : pref.getWarnings().get().warnings) {
             if (warning.sourcePhone != null && !warning.sourcePhone.isEmpty()) {
                 hasSourcePhone = true;
                 break;
