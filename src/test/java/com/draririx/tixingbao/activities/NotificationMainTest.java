@@ -130,6 +130,8 @@ public class NotificationMainTest extends AccountsTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(KddNotificationMonitorService.worker.isPlaying());
         nextAppStarted(WarningSelfTestTipActivity.class);
+        Thread.sleep(500); // the screens' user-info refreshes answer before this app is torn down
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
