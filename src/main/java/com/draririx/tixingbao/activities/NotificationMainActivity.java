@@ -392,10 +392,10 @@ public class NotificationMainActivity extends BaseActivity {
             dialog.show();
         });
         // Masks the phone number as the head, four asterisks, then the last four digits; numbers
-        // of 6 characters or fewer are not shown.
+        // of 6 characters or fewer are not shown, and one of 7 has no head.
         final String phoneNumber = prefs.getUserInfo().get().Info.PhoneNo;
         if (phoneNumber.length() > 6) {
-            final String head = phoneNumber.substring(0, phoneNumber.length() - 4 - 4);
+            final String head = phoneNumber.substring(0, Math.max(0, phoneNumber.length() - 4 - 4));
             final String tail = phoneNumber.substring(phoneNumber.length() - 4);
             String content = head + "****" + tail;
             ((TextView) findViewById(R.id.my_name)).setText(content);
@@ -779,13 +779,14 @@ public class NotificationMainActivity extends BaseActivity {
     }
 
     private void sendSMSS() {
-        // Set before the number check, so an invalid number leaves the flag true and onResume
-        // keeps skipping its checks.
+        // Set before the number check; an invalid number clears it again, so onResume goes on
+        // with its checks.
         inEmulatingWeiting = true;
         String phone = String.valueOf(moniPhoneNumber.getText());
         // An invalid number shows a toast and returns before any dialog, tracking or SMS send.
         if (!Util.isMobilPhone(phone)) {
             Toast.makeText(this, "手机号输入错误", Toast.LENGTH_LONG).show();
+            inEmulatingWeiting = false;
             return;
         }
         tipHowToStopWarning();

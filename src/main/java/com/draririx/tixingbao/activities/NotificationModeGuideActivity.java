@@ -771,6 +771,7 @@ public class NotificationModeGuideActivity extends BaseGuideActivity4Notificatio
         // Repeats the check after returning from the default-SMS change. It loops back to the
         // dialog for as long as the app is still the default.
         if (leavingBecauseAbortDefaultSmsApp) {
+            leavingBecauseAbortDefaultSmsApp = false;
             abortDefaultSmsAppAndRequestPermissions();
         }
 

@@ -507,6 +507,7 @@ public class SpecialModeVivoGuideActivity extends BaseGuideActivity {
         // Set before handing the user to the default-SMS dialog. On return, the permission flow is
         // retried, and it keeps prompting while this app is still the default SMS app.
         if (leavingBecauseAbortDefaultSmsApp) {
+            leavingBecauseAbortDefaultSmsApp = false;
             abortDefaultSmsAppAndRequestPermissions();
         }
 

@@ -631,6 +631,7 @@ public class VOGuideActivity extends BaseGuideActivity {
         }
 
         if (leavingBecauseAbortDefaultSmsApp) {
+            leavingBecauseAbortDefaultSmsApp = false;
             abortDefaultSmsAppAndRequestPermissions();
         }
 

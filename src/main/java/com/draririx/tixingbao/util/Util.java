@@ -238,8 +238,9 @@ public class Util
      *
      * @param zipPath 要解压的目标文件
      * @param descDir 指定解压目录
+     * @return whether every entry was extracted
      */
-    public static void UnZipFolder(String zipPath, String descDir)
+    public static boolean UnZipFolder(String zipPath, String descDir)
     {
         FileOutputStream out = null;
         ZipInputStream inZip = null;
@@ -288,6 +289,7 @@ public class Util
                     out.close();
                 }
             }
+            return true;
         }
         catch (FileNotFoundException e)
         {
@@ -326,6 +328,7 @@ public class Util
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
     private static File resolveZipEntry(String descDir, String name) throws IOException

@@ -2,7 +2,10 @@ package com.draririx.tixingbao.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.Settings;
 
@@ -14,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 
 /** Huawei EMUI 11: the notification-mode guide. */
@@ -38,6 +43,23 @@ public class HuaweiGuideTest extends GuideTestSupport {
         confirm(); // "the voice guides you through the permissions"
         idle(1800);
         assertEquals(app.getString(R.string.grant_perms_user_rejected_common), dialog().getMessage());
+    }
+
+    @Test
+    public void grantPermissionsWaitsForTheDefaultSmsRoleToGoThenAsksOnce() {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        guide.get().findViewById(R.id.grant_permissions).performClick();
+        assertEquals(app.getString(R.string.dialog_title_default_sms_abort), dialog().getTitle());
+        confirm();
+        guide.pause();
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.mms");
+        guide.resume();
+        idle(1800);
+        ShadowActivity.PermissionsRequest asked = shadowOf(guide.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        guide.pause().resume(); // back from the system's permission dialog
+        idle(1800);
+        assertSame("asked once", asked, shadowOf(guide.get()).getLastRequestedPermission());
     }
 
     @Test

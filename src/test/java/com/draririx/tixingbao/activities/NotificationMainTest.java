@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -132,6 +133,24 @@ public class NotificationMainTest extends AccountsTestBase {
         nextAppStarted(WarningSelfTestTipActivity.class);
         Thread.sleep(500); // the screens' user-info refreshes answer before this app is torn down
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sevenCharacterPhoneNumberShowsOnlyItsLastFour() {
+        user.Info.PhoneNo = "5551234";
+        prefs.getUserInfo().set(user);
+        assertEquals("****1234", ((TextView) openMain().findViewById(R.id.my_name)).getText().toString());
+    }
+
+    @Test
+    public void mistypedTestNumberLeavesTheResumeChecksOn() {
+        ActivityController<NotificationMainActivity> main = Robolectric.buildActivity(NotificationMainActivity.class).setup();
+        type(main.get(), R.id.moni_phone_number, "1380013800");
+        click(main.get(), R.id.moni_weiting);
+        assertEquals("手机号输入错误", ShadowToast.getTextOfLatestToast());
+        prefs.getGrantingVolControlPerm().set(true);
+        main.pause().resume();
+        assertEquals("确认已【始终允许】音量控制？", text(latestDialog(), R.id.title));
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
-import android.provider.Telephony
 import android.view.Menu
 import android.view.MenuItem
 import android.view.MotionEvent
@@ -521,9 +520,10 @@ class MainActivity : QkThemedActivity(), MainView {
         }
         val phoneNo = prefs.getUserInfo().get().Info.PhoneNo
         // Masks all but the first and last four digits. For an 11-digit number, the prefix is
-        // phoneNo.length - 8 = 3 characters, so 13812345678 becomes 138****5678.
+        // phoneNo.length - 8 = 3 characters, so 13812345678 becomes 138****5678; a 7-character
+        // number has none.
         if (phoneNo.length > 6){
-            val fontPrefix = phoneNo.substring(0, phoneNo.length - 4 - 4)
+            val fontPrefix = phoneNo.substring(0, maxOf(0, phoneNo.length - 4 - 4))
             val last4 = phoneNo.substring(phoneNo.length - 4)
             findViewById<TextView>(R.id.my_name).setText(fontPrefix + "****" + last4)
         }
@@ -667,7 +667,7 @@ class MainActivity : QkThemedActivity(), MainView {
                         .setReorderingAllowed(true)
                         .addToBackStack("praise")
                         .add(R.id.fragment_container, NewUserDiscountFragment::class.java, null)
-                        .commit()
+                        .commitAllowingStateLoss()
                 }
             }
         }
@@ -755,10 +755,10 @@ class MainActivity : QkThemedActivity(), MainView {
     }
 
     private fun renderBanner() {
-        // Fetches the server config on io. The stored config is replaced only when the result is
-        // OK and has data.
+        // Fetches the server config on io and handles it on the main thread. The stored config is
+        // replaced only when the result is OK and has data.
         RetrofitManager.API().getServerConfig(ReqData(ConfigReq(prefs.getUserInfo().get().Info.Id))).subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object: APIObserver<ServerConfigure>(){
                 override fun getContext(): Context = this@MainActivity
@@ -1162,9 +1162,7 @@ class MainActivity : QkThemedActivity(), MainView {
             dialog.setPositiveButton(R.string.agree)
             dialog.setPositiveButtonListener {
                 dialog.dismiss()
-                val defaultSmsIntent = Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT)
-                defaultSmsIntent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, getPackageName())
-                startActivity(defaultSmsIntent)
+                navigator.showDefaultSmsDialog(this)
             }
             dialog.show()
         }
@@ -1197,8 +1195,13 @@ class MainActivity : QkThemedActivity(), MainView {
                         Manifest.permission.MODIFY_AUDIO_SETTINGS), 0)
     }
 
+    private var notificationSmsDialog: CommonDialog? = null
+
     override fun requestNotificationSmsPermission() {
+        // render asks again on every state while the permission is missing; one dialog is enough
+        if (notificationSmsDialog?.isShowing == true) return
         val dialog = CommonDialog(this)
+        notificationSmsDialog = dialog
         dialog.setTitleRes(R.string.dialog_title_read_notification_sms)
         dialog.setMessageRes(R.string.dialog_msg_read_notification_sms)
         dialog.setPositiveButton(R.string.button_grant)

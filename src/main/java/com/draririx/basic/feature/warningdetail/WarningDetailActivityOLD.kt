@@ -202,6 +202,7 @@ class WarningDetailActivityOLD : QkThemedActivity(), WarningDetailViewOLD {
         d.negativeButton = R.string.button_cancel
         d.positiveButtonListener = { ringtoneConfirmedIntent.onNext(selected) }
         d.negativeButtonListener = { ringtoneConfirmedIntent.onNext(Optional(null)) }
+        d.addDismissListener { warningSoundAdapter.onDetach() }
         soundDialog = d
         d.show()
     }

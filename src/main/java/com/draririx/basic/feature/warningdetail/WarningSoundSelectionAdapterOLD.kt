@@ -100,4 +100,10 @@ class WarningSoundSelectionAdapterOLD @Inject constructor(
             notifyDataSetChanged()
         }
     }
+
+    /** Stops and releases a running preview, for when the sound list closes. */
+    fun onDetach() {
+        player?.release()
+        player = null
+    }
 }

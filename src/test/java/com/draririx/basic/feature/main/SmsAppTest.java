@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.app.role.RoleManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -18,7 +19,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Telephony;
 import android.provider.Telephony.Sms;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -384,6 +384,14 @@ public class SmsAppTest {
     }
 
     @Test
+    public void sevenCharacterPhoneNumberShowsOnlyItsLastFour() {
+        FullUserInfoResp user = prefs.getUserInfo().get();
+        user.Info.PhoneNo = "5551234";
+        prefs.getUserInfo().set(user);
+        assertEquals("****1234", ((TextView) openMain().findViewById(R.id.my_name)).getText().toString());
+    }
+
+    @Test
     public void snackbarAsksForTheDefaultSmsRoleWhenNotDefault() {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.messaging");
         MainActivity main = openMain();
@@ -396,8 +404,8 @@ public class SmsAppTest {
         confirm();
         Intent ask = shadowOf(main).getNextStartedActivity();
         assertNotNull(ask);
-        assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, ask.getAction());
-        assertEquals(app.getPackageName(), ask.getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
+        assertTrue(ask.filterEquals(app.getSystemService(RoleManager.class).createRequestRoleIntent(RoleManager.ROLE_SMS)));
+        assertEquals(RoleManager.ROLE_SMS, ask.getStringExtra(Intent.EXTRA_ROLE_NAME));
     }
 
     /** SMS_DELIVER as the radio hands an SMS to the default SMS app: one GSM PDU, UCS-2 text. */

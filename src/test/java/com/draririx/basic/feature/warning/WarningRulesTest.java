@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
@@ -34,6 +35,7 @@ import com.draririx.basic.feature.warning.sound.WarningSoundActivity;
 import com.draririx.basic.feature.warning.style.WarningStyleActivity;
 import com.draririx.basic.feature.warning.trigger.WarningTriggerActivity;
 import com.draririx.basic.feature.warning.voice.WarningVoiceActivity;
+import com.draririx.basic.feature.warningdetail.WarningDetailActivityOLD;
 import com.draririx.basic.util.MatchWarningUtilKt;
 import com.draririx.basic.util.Preferences;
 import com.draririx.networkrequest.models.res.ServerConfigure;
@@ -360,5 +362,24 @@ public class WarningRulesTest {
         assertEquals("我的违停标题", merged.get(0).title);
         assertEquals("罚款", merged.get(0).smsFragmentsAnd.get(0).content);
         assertEquals("挪车", saved(200001).smsFragmentsAnd.get(0).content);
+    }
+
+    @Test
+    public void oldDetailsSoundPreviewStopsWhenItsListCloses() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WarningDetailActivityOLD.class)
+                .putExtra("bean", userWarning(7, "违停", "违停"));
+        WarningDetailActivityOLD detail = Robolectric.buildActivity(WarningDetailActivityOLD.class, open).setup().get();
+        click(detail, R.id.ringtone_name);
+        RecyclerView sounds = dialog().findViewById(R.id.list);
+        sounds.measure(0, 0);
+        sounds.layout(0, 0, 320, 2000);
+        sounds.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.play).performClick();
+        MediaPlayer preview = players.get(players.size() - 1);
+        assertTrue(preview.isPlaying());
+        dialog().cancel();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
     }
 }
